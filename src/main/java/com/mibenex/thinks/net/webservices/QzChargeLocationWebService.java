@@ -1,0 +1,58 @@
+package com.mibenex.thinks.net.webservices;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
+
+public class QzChargeLocationWebService extends QzBaseWebService{
+	
+	public void getChargeLocationListByPage(int pageSize ,int pageIndex,RequestCallBack<String> requestCallBack){
+
+		RequestParams params = makePostRequestParams(true,
+				"pageSize" , String.valueOf(pageSize),
+				"pageNumber" , String.valueOf(pageIndex)
+				);
+		sendPostRequest("mobileApi/listReceiver.jhtml", params, requestCallBack);
+	}
+	
+	public void addChargeLocationByItemBean(ChargeLocationItemBean bean,RequestCallBack<String> requestCallBack){
+		RequestParams params = makePostRequestParams(true,
+				"consignee" , bean.str_consignee,
+				"address" , bean.str_address,
+				"zipCode" , bean.str_postcode,
+				"mobile" , bean.str_receiving_phone,
+				"isDefault" , String.valueOf(bean.isDefaultAddress),
+				"areaId" , ""+bean.areaId
+				);
+		sendPostRequest("mobileApi/saveReceiver.jhtml", params, requestCallBack);
+	}
+	
+	public void delChargeLocationById(int item_id,RequestCallBack<String> requestCallBack){
+
+		RequestParams params = makePostRequestParams(true,
+				"id" , String.valueOf(item_id)
+				);
+		
+		sendPostRequest("mobileApi/deleteReceiver.jhtml", params, requestCallBack);
+	}
+	
+	public void modifyChargeLocationByItemBean(ChargeLocationItemBean bean,RequestCallBack<String> requestCallBack){
+		RequestParams params = makePostRequestParams(true,
+				"consignee" , bean.str_consignee,
+				"address" , bean.str_address,
+				"zipCode" , bean.str_postcode,
+				"mobile" , bean.str_receiving_phone,
+				"isDefault" , String.valueOf(bean.isDefaultAddress),
+				"id" , String.valueOf(bean.i_id),
+				"areaId" , ""+bean.areaId
+				);
+		sendPostRequest("mobileApi/updateReceiver.jhtml", params, requestCallBack);
+	}
+	
+	public void getLocationAreaById(int i_id,RequestCallBack<String> requestCallBack){
+		RequestParams params = makePostRequestParams(true,
+				"id" , String.valueOf(i_id)
+				);
+		sendPostRequest("mobileApi/editReceiver.jhtml", params, requestCallBack);
+	}
+}

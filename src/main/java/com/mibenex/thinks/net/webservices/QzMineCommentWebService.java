@@ -1,0 +1,15 @@
+package com.mibenex.thinks.net.webservices;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+public class QzMineCommentWebService extends QzBaseWebService{
+	
+	public void getCommentListByPage(int pageSize ,int pageNumber ,  RequestCallBack<String> requestCallBack){
+		RequestParams params = makePostRequestParams(true,
+				"pageSize" , String.valueOf(pageSize),
+				"pageNumber" , String.valueOf(pageNumber)
+				);
+		sendPostRequest("mobileApi/reviewListPage.jhtml", params, requestCallBack);
+	}
+}

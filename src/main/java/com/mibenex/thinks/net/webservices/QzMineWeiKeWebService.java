@@ -1,0 +1,16 @@
+package com.mibenex.thinks.net.webservices;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+public class QzMineWeiKeWebService extends QzBaseWebService{
+	
+	public void getMineWeiKeListByPage(int pageSize ,int pageNumber ,  RequestCallBack<String> requestCallBack){
+		RequestParams params = makePostRequestParams(true,
+				"pageSize" , String.valueOf(pageSize),
+				"pageNumber" , String.valueOf(pageNumber)
+				);
+		sendPostRequest("mobileApi/memberVkList.jhtml", params, requestCallBack);
+	}
+	
+}
