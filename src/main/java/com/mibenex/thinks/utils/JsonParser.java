@@ -108,8 +108,8 @@ public class JsonParser {
 			String str_diamondPrice = ConstantUtils.checkString(jsonObject
 					.optString("diamondPrice", ""));
 
-			spItemBean.d_commonPrice = parseString2Double(str_goldPrice);
-			spItemBean.d_goldPrice = parseString2Double(str_commonPrice);
+			spItemBean.d_commonPrice = parseString2Double(str_commonPrice);
+			spItemBean.d_goldPrice = parseString2Double(str_goldPrice);
 			spItemBean.d_diamondPrice = parseString2Double(str_diamondPrice);
 
 			JSONObject activeJObject = jsonObject.optJSONObject("active");
@@ -224,7 +224,7 @@ public class JsonParser {
 			itemBean.str_content = ConstantUtils.checkString(jsonObject
 					.optString("text", ""));
 			itemBean.l_startDate = jsonObject.optLong("startDate", 0L);
-			itemBean.l_startDate = jsonObject.optLong("endDate", 0L);
+			itemBean.l_endDate = jsonObject.optLong("endDate", 0L);
 			String type = jsonObject.optString("type", "");
 			if (!TextUtils.isEmpty(type)) {
 				// CourseType.valueOf throws IllegalArgumentException for a type string that is not

@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
         }else if(!checkUserName(userName)){
             ConstantUtils.showMsg(this, R.string.toast_username_invalidate);
         }else if (!TextUtils.isEmpty(email) && !checkEmail(email)) {
-            ConstantUtils.showMsg(this, R.string.toast_email_empty);
+            ConstantUtils.showMsg(this, R.string.toast_email_invalidate);
         } else if (TextUtils.isEmpty(pwd)) {
             ConstantUtils.showMsg(this, R.string.toast_pwd_empty);
         }else if(!checkPassWords(pwd)){

@@ -251,6 +251,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 						// Only the search action is consumed. Other actions return false and keep
 						// their default handling.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+							pageNumber = 1;
 							executeSearch();
 							flag = true;
 						}
@@ -427,10 +428,10 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 								} else
 									setAdapter2GridView();
 							} else {
-								// A null result leaves every list null after clearData, so the
-								// grid shows no cells once the panel has faded.
+								// A null result leaves every list null after clearData; the
+								// panel fades and "no result" shows for a second.
 								hideViewAnimation(ll_search_tobe_searched,
-										haveDataWhenHide);
+										NoDataWhenHide);
 							}
 						}
 					});
@@ -977,7 +978,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 		if (model.equals(haveDataWhenHide)) {
 			ll_search_tobe_searched.setVisibility(View.GONE);
 			setAdapter2GridView();
-		} else if (model.equals(haveDataWhenHide)) {
+		} else if (model.equals(NoDataWhenHide)) {
 			ll_search_tobe_searched.setVisibility(View.GONE);
 			tv_no_search_result.setVisibility(View.VISIBLE);
 			handler.postDelayed(new Runnable() {
@@ -1031,7 +1032,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 	 * The hide mode is passed to hideViewAnimation and matched with equals in DidAnimationStop.
 	 */
 	private final String haveDataWhenHide = "haveDataWhenHide";
-	private final String NoDataWhenHide = haveDataWhenHide;
+	private final String NoDataWhenHide = "NoDataWhenHide";
 
 	/**
 	 * These holders extend holders from other screens so the shared cell layouts bind the same

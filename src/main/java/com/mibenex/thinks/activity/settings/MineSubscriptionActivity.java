@@ -435,7 +435,6 @@ public class MineSubscriptionActivity extends BaseActivity {
             // Always checked, because only subscribed items are listed here.
             holder.subscribe.setChecked(true);
             holder.subscribe.setClickable(true);
-            holder.mCb_tag.setChecked(item.b_hasTaged);
             
             // The per-row tag box is visible only while editing.
             if (editFlag) {
@@ -450,6 +449,7 @@ public class MineSubscriptionActivity extends BaseActivity {
 
             /** 设置监听回调 */
             holder.mCb_tag.setOnCheckedChangeListener(itemTAGOnCheckedChangeListener);
+            holder.mCb_tag.setChecked(item.b_hasTaged);
             holder.subscribe.setOnClickListener(itemSubscribeOnClickListener);
             convertView.setOnClickListener(itemConvertViewOnClickListener);
             return convertView;

@@ -350,7 +350,13 @@ public class MineWeiKeActivity extends BaseActivity
                 holder.mCb_tag.setVisibility(View.GONE);
             }
             // The box is set from the item's mark on every bind, so a recycled view does not keep
-            // the previous row's state.
+            // the previous row's state; its listener is this row's before the box is set.
+            holder.mCb_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    getItem(position).b_hasTaged = isChecked;
+                }
+            });
             holder.mCb_tag.setChecked(dataItem.b_hasTaged);
             holder.mTv_date.setText(dataItem.str_date);
             Picasso.with(MineWeiKeActivity.this).load(dataItem.str_imageUrl).placeholder(R.drawable.teacher_p2p_sample_picture).into(holder.mIv_mainface);
@@ -368,6 +374,7 @@ public class MineWeiKeActivity extends BaseActivity
             // an older row's position.
             holder.mIb_buy_again.setTag(position);
             holder.mIb_buy_again.setOnClickListener(mainOnclickListener);
+            holder.mIb_delete.setOnClickListener(new ListViewItemDeleteOnClickListener(position));
 
             view.setOnClickListener(mainOnclickListener);
             return view;

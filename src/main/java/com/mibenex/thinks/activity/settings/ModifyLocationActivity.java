@@ -259,7 +259,7 @@ public class ModifyLocationActivity extends BaseActivity {
 				.toString();
 		// addressIndex is -1 unless an area was loaded or picked; checkInfo tests only the region
 		// text, not this id.
-		location_item.areaId = addressIndex;
+		location_item.areaId = (long) addressIndex;
 		
 		location_item.isDefaultAddress = mCb_set_as_default.isChecked();
 		location_item.str_region = mTv_region.getText().toString();

@@ -144,8 +144,7 @@ public class NewVersionActivity extends AppCompatActivity {
 
 	// 检查有没有SDcard
 	private boolean isHasSdcard() {
-		String status = Environment.getExternalStorageDirectory()
-				.getAbsolutePath();
+		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		} else {

@@ -371,7 +371,8 @@ public class SystemNotificationListActivity extends BaseActivity {
 				holder.mCb_tag.setVisibility(View.GONE);
 			}
 			// Set on every bind, because a recycled row keeps the checked state of the item it
-			// showed before.
+			// showed before; its listener is this item's before the box is set.
+			holder.mCb_tag.setOnCheckedChangeListener(new ItemOnCheckedChangeListener(item));
 			holder.mCb_tag.setChecked(item.b_hasTaged);
 			
 			return convertView;

@@ -108,6 +108,7 @@ public class ExamDetailActivity extends BaseActivity{
 		mTv_exam_object.setText(examBean.str_exam_object);
 		main_adapter = new ListAdapter();
 		mLv_exam_content.setAdapter(main_adapter);
+		checkPermission();
 	}
 
 	@Override
@@ -141,6 +142,7 @@ public class ExamDetailActivity extends BaseActivity{
 		
 		mainOnClickListener = new MainOnClickListener();
 		mTv_share.setOnClickListener(mainOnClickListener);
+		mBtn_has_buy.setOnClickListener(mainOnClickListener);
 		mBtn_add2cart.setOnClickListener(mainOnClickListener);
 		mBtn_buy.setOnClickListener(mainOnClickListener);
 	}
@@ -423,6 +425,7 @@ public class ExamDetailActivity extends BaseActivity{
 				webBean.isNeedHideTitleBar=true;
 				Intent intent=new Intent(ExamDetailActivity.this, WebViewActivity.class);
 				intent.putExtra("webBean", webBean);
+				startActivity(intent);
 				break;
 			case R.id.btn_store_add2cart:
 				addIntoShoppingCart();

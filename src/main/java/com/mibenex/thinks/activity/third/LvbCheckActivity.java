@@ -384,7 +384,10 @@ public class LvbCheckActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (mListMember == null) redirect2ChatActivity(currentGroupInfo);
+            if (mListMember == null) {
+                redirect2ChatActivity(currentGroupInfo);
+                return null;
+            }
             QzTutorialBroadcastModel.get().getCurrentGroupMemberInfo(mListMember, new QzBaseModel.ModelHandler() {
                 @Override
                 public void onSuccess(Object object) {

@@ -213,7 +213,7 @@ public class TeacherClassDetailActivity extends BaseDoublePagerActivity {
 						// Any other reply reads as false.
 						Boolean flag = Boolean.valueOf(object.toString());
 						teacherClassItem.b_subscribe = flag;
-						subscribe.setChecked(false);
+						subscribe.setChecked(flag);
 					}
 				}
 				

@@ -236,6 +236,14 @@ public class TutorialBroadcastCourseVideoActivity extends VideoPreviewActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (activity2PagerDiscussInterface != null) {
+			activity2PagerDiscussInterface.onResume();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		// The player is released only when a stream was queued.
 		if (videos != null && videos.size() > 0) {

@@ -10,6 +10,10 @@ import com.mibenex.thinks.utils.ActivityCollector;
 public class QzBaseWebService {
 	
 	protected static int memberId = -1;
+	//API服务器地址：系统属性 thinks.api.host 可指向别的服务器
+	public static String getHost(){
+		return System.getProperty("thinks.api.host", "http://www.webservice.example/");
+	}
 	public static void destory(){
 		memberId = -1;
 	}
@@ -79,7 +83,7 @@ public class QzBaseWebService {
 		if(params!=null){
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://www.webservice.example/" + relativeUri,
+					getHost() + relativeUri,
 					params,
 					cb);			
 		}
@@ -89,7 +93,7 @@ public class QzBaseWebService {
 		if(relativeUri!=null){
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://www.webservice.example/" + relativeUri,
+					getHost() + relativeUri,
 					cb);
 		}
 	}

@@ -40,7 +40,7 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 	 * @return 过滤网址
 	 */
 	public static String getFiltrateUriByType(GoodsType goodsType){
-		return "http://www.webservice.example/"+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType));
+		return getHost()+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType));
 	}
 	
 	
@@ -50,6 +50,6 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 	 * @return 过滤网址
 	 */
 	public static String getFiltrateUriByType(GoodsType goodsType , String conSortType,int value){
-		return "http://www.webservice.example/"+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType),conSortType,String.valueOf(value));
+		return getHost()+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType),conSortType,String.valueOf(value));
 	}
 }

@@ -30,6 +30,6 @@ public class QzOnLineExamWebService extends QzBaseWebService{
 	
 	public static String getOnLineExamDetailUriById(int i_id){
 		
-		return "http://www.webservice.example/"+makeGetRequestUrl(false, "mobileExamApi/ioscontent.jhtml", "id" , String.valueOf(i_id));
+		return getHost()+makeGetRequestUrl(false, "mobileExamApi/ioscontent.jhtml", "id" , String.valueOf(i_id));
 	}
 }

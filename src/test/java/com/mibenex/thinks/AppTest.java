@@ -1,0 +1,110 @@
+package com.mibenex.thinks;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.mibenex.thinks.net.model.QzAccountModel;
+import com.mibenex.thinks.net.webservices.QzBaseWebService;
+import com.mibenex.thinks.server.ApiServer;
+import com.mibenex.thinks.server.Store;
+import com.mibenex.thinks.utils.ActivityCollector;
+import com.mibenex.thinks.utils.CacheUtils;
+import com.tencent.TIMManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the API server replacement on 127.0.0.1, freshly seeded for each test,
+ * with the app pointed at it; the main looper is run while the app's HTTP callbacks arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	public static final String MEMBER = "student";
+	public static final String PASSWORD = "123456a";
+	private static ApiServer server;
+	protected static Store store;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = ApiServer.start(0);
+		}
+		store = server.store();
+		store.reset();
+		System.setProperty("thinks.api.host", server.baseUrl());
+		// the app keeps these in statics, which Robolectric keeps from one test to the next
+		ActivityCollector.activities.clear();
+		QzBaseWebService.destory();
+		QzAccountModel.get().destory();
+		Field sp = CacheUtils.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		sp.set(null, null);
+		TIMManager.reset();
+	}
+
+	/** Logs the seeded member in through the app's account model, as LoginActivity does. */
+	protected void login() {
+		final boolean[] done = new boolean[1];
+		QzAccountModel.get().login(MEMBER, PASSWORD, new QzAccountModel.AccountHandler() {
+			@Override
+			public void onSuccess() {
+				CacheUtils.putString("account_username", MEMBER);
+				CacheUtils.putString("account_pwd", PASSWORD);
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(String reason) {
+				throw new AssertionError(reason);
+			}
+		});
+		if (!waitFor(() -> done[0])) throw new AssertionError("no login answer");
+	}
+
+	/** Runs the main looper until the condition holds (or 10 s pass); returns the condition. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			sleep(20);
+		}
+	}
+
+	/** Runs the main looper for the given time, so that the pending requests are answered. */
+	public static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+	}
+
+	/** Waits for the given toast text. */
+	protected static boolean toastShown(String text) {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The activity that the given one started last. */
+	protected static android.content.Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
