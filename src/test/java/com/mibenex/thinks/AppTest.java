@@ -3,6 +3,7 @@ package com.mibenex.thinks;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.mibenex.thinks.chat.c2c.UserInfoManagerNew;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.server.ApiServer;
@@ -45,10 +46,15 @@ public abstract class AppTest {
 		ActivityCollector.activities.clear();
 		QzBaseWebService.destory();
 		QzAccountModel.get().destory();
-		Field sp = CacheUtils.class.getDeclaredField("sp");
-		sp.setAccessible(true);
-		sp.set(null, null);
+		clearStatic(CacheUtils.class, "sp");
+		clearStatic(UserInfoManagerNew.class, "instance");
 		TIMManager.reset();
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Logs the seeded member in through the app's account model, as LoginActivity does. */

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent video player SDK (com.tencent.qcload.playersdk) VideoRootFrame, which
 // no registry serves. It decodes nothing: play() keeps the sources (getVideos() for tests) and
-// reports state 5 (playing) when there is one, else state 6 (error) and onError.
+// reports state 5 (playing) when one has a URL, else state 6 (error) and onError.
 package com.tencent.qcload.playersdk.ui;
 
 import android.content.Context;
@@ -50,7 +50,10 @@ public class VideoRootFrame extends FrameLayout {
 		videos.clear();
 		videos.addAll(list);
 		i_currentTime = 0;
-		b_playing = !videos.isEmpty();
+		b_playing = false;
+		for (VideoInfo v : videos) {
+			b_playing |= v.url != null && v.url.length() > 0;
+		}
 		if (listener == null) {
 			return;
 		}

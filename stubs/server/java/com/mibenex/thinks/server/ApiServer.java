@@ -327,7 +327,8 @@ public class ApiServer {
 		on("mobileApi/play.jhtml", r -> {
 			int id = r.i("id", 0);
 			if (s.goods("weike", id) == null) return fail("微课不存在");
-			return s.canUse(r.mid, "weike", id) ? ok(m("url", base + "upload/video/weike" + id + ".mp4", "msg", "")) : fail("请先购买该微课");
+			// not bought: no source, and the tip the player shows on its error
+			return ok(s.canUse(r.mid, "weike", id) ? m("url", base + "upload/video/weike" + id + ".mp4", "msg", "") : m("url", "", "msg", "请先购买该微课"));
 		});
 
 		// live courses
@@ -474,7 +475,8 @@ public class ApiServer {
 			for (String date : r.s("froms").split(","))
 				if (!date.isEmpty()) {
 					List<Object> l = new ArrayList<>();
-					for (Map<String, Object> c : s.courses(r.mid)) if (day(ln(c.get("timeStart")), "yyyy-MM-dd").equals(date)) l.add(c);
+					// each date stands for its month (the app sends one date per month)
+					for (Map<String, Object> c : s.courses(r.mid)) if (date.startsWith(day(ln(c.get("timeStart")), "yyyy-MM"))) l.add(c);
 					d.put(date, l);
 				}
 			return ok(d);

@@ -104,6 +104,18 @@ public class Store {
 		return p != null;
 	}
 
+	/** Adds n copies of a row under new ids, so that a list runs over several pages. */
+	public synchronized void copyRow(String table, int id, int n) {
+		for (int i = 0; i < n; i++) {
+			Map<String, Object> r = new LinkedHashMap<>(byId(table, id));
+			r.put("id", nextId++);
+			t(table).add(r);
+		}
+	}
+
+	/** Drops the rows whose field has this value. */
+	public synchronized void drop(String table, String field, Object value) { t(table).removeAll(where(table, field, value)); }
+
 	// ---- helpers for the server ----
 
 	@SuppressWarnings("unchecked")

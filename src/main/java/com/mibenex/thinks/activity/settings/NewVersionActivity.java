@@ -120,7 +120,7 @@ public class NewVersionActivity extends AppCompatActivity {
 	// 获取路径
 	private void initAPKDir() {
 		if (isHasSdcard()) {
-			APK_dir = Environment.DIRECTORY_DOWNLOADS;
+			APK_dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 		} else {
 			APK_dir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/apk/download/";// 保存到手机目录
