@@ -1,11 +1,15 @@
 package com.mibenex.thinks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mibenex.thinks.chat.c2c.UserInfoManagerNew;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.net.webservices.QzBaseWebService;
+import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.server.ApiServer;
 import com.mibenex.thinks.server.Store;
 import com.mibenex.thinks.utils.ActivityCollector;
@@ -14,12 +18,16 @@ import com.tencent.TIMManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,13 +66,17 @@ public abstract class AppTest {
 	}
 
 	/** Logs the seeded member in through the app's account model, as LoginActivity does. */
-	protected void login() {
+	protected static void login() {
+		login(MEMBER, PASSWORD);
+	}
+
+	protected static void login(final String name, final String pwd) {
 		final boolean[] done = new boolean[1];
-		QzAccountModel.get().login(MEMBER, PASSWORD, new QzAccountModel.AccountHandler() {
+		QzAccountModel.get().login(name, pwd, new QzAccountModel.AccountHandler() {
 			@Override
 			public void onSuccess() {
-				CacheUtils.putString("account_username", MEMBER);
-				CacheUtils.putString("account_pwd", PASSWORD);
+				CacheUtils.putString("account_username", name);
+				CacheUtils.putString("account_pwd", pwd);
 				done[0] = true;
 			}
 
@@ -102,8 +114,39 @@ public abstract class AppTest {
 	}
 
 	/** The activity that the given one started last. */
-	protected static android.content.Intent started(Activity activity) {
+	protected static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The screen the activity started, which must be of the given class. */
+	protected static Intent opened(Activity activity, Class<?> screen) {
+		Intent i = started(activity);
+		assertNotNull(screen.getSimpleName() + " not started", i);
+		assertEquals(screen.getName(), cls(i));
+		return i;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static String cls(Intent i) {
+		return i.getComponent().getClassName();
+	}
+
+	/** The URL handed to a web view screen. */
+	protected static String url(Intent i) {
+		return ((WebBean) i.getSerializableExtra("webBean")).str_url;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the positive button of the dialog shown last (its listener runs through the looper). */
+	protected static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void sleep(long millis) {

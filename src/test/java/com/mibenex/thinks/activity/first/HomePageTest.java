@@ -22,7 +22,6 @@ import com.mibenex.thinks.activity.third.*;
 import com.mibenex.thinks.net.webservices.beans.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,7 +40,7 @@ public class HomePageTest extends AppTest {
 	private static final String DEAD_HOST = "http://127.0.0.1:1/";
 
 	private static MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return start(MainActivity.class, null);
 	}
 
 	/** The home page once its blocks are filled and the version check has opened NewVersionActivity. */
@@ -183,14 +182,6 @@ public class HomePageTest extends AppTest {
 		ViewPager b = banner(a);
 		((View) b.getAdapter().instantiateItem(b, position)).performClick();
 		return a;
-	}
-
-	/** The screen the activity started, which must be of the given class. */
-	private static Intent opened(MainActivity a, Class<?> screen) {
-		Intent i = started(a);
-		assertNotNull(screen.getSimpleName() + " not started", i);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static Object extra(MainActivity a, Class<?> screen, String key) {

@@ -39,16 +39,8 @@ public class LoginActivityTest extends AppTest {
 		return null;
 	}
 
-	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	public static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static String toast() {
@@ -59,11 +51,6 @@ public class LoginActivityTest extends AppTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	public static void confirm() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The member's cart count as the server holds it. */
 	static String cartCount() {
 		return String.valueOf(store.cart(1).stream().mapToInt(c -> ((Number) c.get("quantity")).intValue()).sum());
@@ -71,7 +58,7 @@ public class LoginActivityTest extends AppTest {
 
 	/** Logs in on the given login screen, which then closes. */
 	public static void logIn(Intent intent, String name, String pwd) {
-		LoginActivity login = open(LoginActivity.class, intent);
+		LoginActivity login = start(LoginActivity.class, intent);
 		type(login, R.id.edt_login_username, name);
 		type(login, R.id.edt_login_password, pwd);
 		login.findViewById(R.id.btn_login).performClick();
@@ -81,7 +68,7 @@ public class LoginActivityTest extends AppTest {
 	/** Logged out, the personal centre (from the home title bar) sends every entry but Register to login. */
 	@Test
 	public void logInFromPersonalCentre() {
-		MainActivity home = open(MainActivity.class, null);
+		MainActivity home = start(MainActivity.class, null);
 		home.findViewById(R.id.iv_module_main_titlebar_personal_settings).performClick();
 		ActivityController<PersonalCenterActivity> ctl = Robolectric.buildActivity(PersonalCenterActivity.class,
 				next(home, PersonalCenterActivity.class)).setup();
@@ -96,7 +83,7 @@ public class LoginActivityTest extends AppTest {
 			intent = next(pc, LoginActivity.class);
 			assertTrue(intent.getBooleanExtra("SOURCE", false));
 		}
-		LoginActivity login = open(LoginActivity.class, intent);
+		LoginActivity login = start(LoginActivity.class, intent);
 		View button = login.findViewById(R.id.btn_login);
 		button.performClick();
 		assertEquals("用户名不能为空", toast());
@@ -122,7 +109,7 @@ public class LoginActivityTest extends AppTest {
 	public void homeLogsInAgainFromSavedAccount() {
 		CacheUtils.putString("account_username", MEMBER);
 		CacheUtils.putString("account_pwd", "old-pwd");
-		MainActivity home = open(MainActivity.class, null);
+		MainActivity home = start(MainActivity.class, null);
 		home.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(toastShown("用户名或密码错误"));
@@ -136,9 +123,9 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void recoverPasswordFromLogin() throws Exception {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.tv_login_findback_pwd).performClick();
-		FindBackPwdActivity find = open(FindBackPwdActivity.class, next(login, FindBackPwdActivity.class));
+		FindBackPwdActivity find = start(FindBackPwdActivity.class, next(login, FindBackPwdActivity.class));
 		Field f = FindBackPwdActivity.class.getDeclaredField("checkCode");
 		f.setAccessible(true);
 		CheckCode code = (CheckCode) f.get(find);

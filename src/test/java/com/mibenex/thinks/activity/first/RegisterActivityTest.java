@@ -1,6 +1,5 @@
 package com.mibenex.thinks.activity.first;
 
-import android.content.Intent;
 
 import com.mibenex.thinks.AppTest;
 import com.mibenex.thinks.R;
@@ -31,9 +30,9 @@ public class RegisterActivityTest extends AppTest {
 
 	@Test
 	public void registerNewNameThenTakenOneThenLogIn() {
-		LoginActivity login = open(LoginActivity.class, null);
+		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.tv_module_titlebar_righttitle).performClick();
-		RegisterActivity reg = open(RegisterActivity.class, next(login, RegisterActivity.class));
+		RegisterActivity reg = start(RegisterActivity.class, next(login, RegisterActivity.class));
 		submit(reg, "new_pupil", "pupil@example.com", "abc12345", "abc12345", code());
 		assertTrue(toastShown("注册成功，请登录"));
 		assertTrue(reg.isFinishing());
@@ -41,12 +40,12 @@ public class RegisterActivityTest extends AppTest {
 		Map<String, Object> m = store.rows("members", -1).get(members - 1);
 		assertEquals("new_pupil abc12345 pupil@example.com", m.get("username") + " " + m.get("password") + " " + m.get("email"));
 
-		submit(open(RegisterActivity.class, null), "new_pupil", "", "xyz98765", "xyz98765", code());
+		submit(start(RegisterActivity.class, null), "new_pupil", "", "xyz98765", "xyz98765", code());
 		assertTrue(toastShown("该用户名已被注册"));
 		assertEquals(members, store.rows("members", -1).size());
 
 		// the login screen that success led to opens the home page for the new member
-		LoginActivity login2 = open(LoginActivity.class, next(reg, LoginActivity.class));
+		LoginActivity login2 = start(LoginActivity.class, next(reg, LoginActivity.class));
 		type(login2, R.id.edt_login_username, "new_pupil");
 		type(login2, R.id.edt_login_password, "abc12345");
 		login2.findViewById(R.id.btn_login).performClick();
@@ -58,7 +57,7 @@ public class RegisterActivityTest extends AppTest {
 	/** Each check in order, and a new captcha after each submit and each tap on it. */
 	@Test
 	public void registerChecksAndCaptcha() {
-		RegisterActivity reg = open(RegisterActivity.class, null);
+		RegisterActivity reg = start(RegisterActivity.class, null);
 		String[][] cases = {
 				{"", "", "", "", "用户名不能为空"},
 				{"bad name", "", "", "", "用户名格式不正确"},

@@ -36,16 +36,9 @@ public class CatalogueListsTest extends AppTest {
 
 	/** Clicks the home page's entry with this view id and starts the screen it opens. */
 	public static <T extends Activity> ActivityController<T> fromHome(int id, Class<T> screen) {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity main = start(MainActivity.class, null);
 		main.findViewById(id).performClick();
 		return Robolectric.buildActivity(screen, opened(main, screen)).setup();
-	}
-
-	/** The Intent the activity started last, checked to open this screen. */
-	public static Intent opened(Activity a, Class<?> screen) {
-		Intent i = started(a);
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** The pull-to-refresh lists under a view, in layout order. */
@@ -142,7 +135,7 @@ public class CatalogueListsTest extends AppTest {
 	public void theCachedFirstPageShowsWhileTheServerCannotBeReached() {
 		rows(tabs(fromHome(R.id.tv_book_market_mainface, BookMarketActivity.class).get()).get(0), 3);
 		System.setProperty("thinks.api.host", "http://127.0.0.1:1/"); // nothing listens there
-		rows(tabs(Robolectric.buildActivity(BookMarketActivity.class).setup().get()).get(0), 3);
+		rows(tabs(start(BookMarketActivity.class, null)).get(0), 3);
 	}
 
 	/** Page 2 of 23 books holds 3; a page past totalPages ends the list as an error with no text. */
@@ -166,7 +159,7 @@ public class CatalogueListsTest extends AppTest {
 		ActivityController<BookMarketActivity> c = fromHome(R.id.tv_book_market_mainface, BookMarketActivity.class);
 		rows(tabs(c.get()).get(0), 3);
 		more(c.get()).findViewById(R.id.ll_more_module_select).performClick();
-		FilteateWebViewActivity f = Robolectric.buildActivity(FilteateWebViewActivity.class, opened(c.get(), FilteateWebViewActivity.class)).setup().get();
+		FilteateWebViewActivity f = start(FilteateWebViewActivity.class, opened(c.get(), FilteateWebViewActivity.class));
 		WebView web = (WebView) f.findViewById(R.id.wv_webview_base);
 		String tree = QzBaseWebService.getHost() + "mobileApi/getTree.jhtml?type=tushu&";
 		assertEquals(tree + "platform=android", shadowOf(web).getLastLoadedUrl());

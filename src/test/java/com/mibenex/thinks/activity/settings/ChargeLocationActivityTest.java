@@ -13,7 +13,6 @@ import com.mibenex.thinks.R;
 import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -113,7 +112,7 @@ public class ChargeLocationActivityTest extends PersonalCenterTest {
 	@Test
 	public void selectModeReturnsTheTappedAddress() {
 		login();
-		ChargeLocationActivity a = Robolectric.buildActivity(ChargeLocationActivity.class, new Intent().putExtra("isSelectLocation", true)).setup().get();
+		ChargeLocationActivity a = start(ChargeLocationActivity.class, new Intent().putExtra("isSelectLocation", true));
 		AdapterView<?> lv = list(a);
 		assertTrue(shows(lv, 2));
 		assertTrue(((CompoundButton) row(lv, 0).findViewById(R.id.rb_item_location_select_address)).isChecked()); // the default

@@ -13,7 +13,6 @@ import com.mibenex.thinks.activity.first.MainActivity;
 import com.mibenex.thinks.utils.ConstantUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,11 +32,11 @@ public class NewVersionActivityTest extends AppTest {
 	@Test
 	public void newerVersionOpensChangeListAndForeignDownloadIsRefused() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		Intent[] i = new Intent[1];
 		assertTrue(waitFor(() -> (i[0] = started(main)) != null));
 		assertEquals(NewVersionActivity.class.getName(), i[0].getComponent().getClassName());
-		NewVersionActivity a = Robolectric.buildActivity(NewVersionActivity.class, i[0]).setup().get();
+		NewVersionActivity a = start(NewVersionActivity.class, i[0]);
 		assertEquals("最新版本V 1.1.0", text(a.getWindow().getDecorView(), R.id.tv_setting_center_new_version_code));
 		ListView lv = (ListView) a.findViewById(R.id.lv_setting_center_new_version_info);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -58,7 +57,7 @@ public class NewVersionActivityTest extends AppTest {
 	public void sameVersionOpensNothing() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ConstantUtils.checkNewVersion(main, true);
 		assertTrue(toastShown("当前已经是最新版本"));
 		assertNull(started(main));

@@ -16,7 +16,7 @@ public class PersonalCenterActivityTest extends AppTest {
 	@Test
 	public void loggedInShowsProfileAndOpensEachEntry() {
 		login();
-		PersonalCenterActivity pc = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc = start(PersonalCenterActivity.class, null);
 		assertTrue(waitFor(() -> text(pc, R.id.tv_pc_current_balance).equals("100.00")));
 		assertEquals(View.GONE, pc.findViewById(R.id.ll_pc_login).getVisibility());
 		assertEquals(MEMBER + " 普通会员 50 北京市北京市海淀区", text(pc, R.id.iv_pc_user_nickname) + " " + text(pc, R.id.tv_pc_member_level)

@@ -1,9 +1,7 @@
 package com.mibenex.thinks.activity.settings;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,16 +12,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.mibenex.thinks.AppTest;
-import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.view.SwipeLayout;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the personal centre's screen tests: open a screen from the centre, read its list. */
 public abstract class PersonalCenterTest extends AppTest {
@@ -31,7 +25,7 @@ public abstract class PersonalCenterTest extends AppTest {
 	/** Logs in, taps the given view of the personal centre and starts the screen it asked for. */
 	protected <T extends Activity> T open(int viewId) {
 		login();
-		Activity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		Activity pc = start(PersonalCenterActivity.class, null);
 		pc.findViewById(viewId).performClick();
 		return start(started(pc));
 	}
@@ -39,26 +33,14 @@ public abstract class PersonalCenterTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T start(Intent intent) {
 		try {
-			return (T) Robolectric.buildActivity(Class.forName(cls(intent)).asSubclass(Activity.class), intent).setup().get();
+			return (T) start(Class.forName(cls(intent)).asSubclass(Activity.class), intent);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	protected static String cls(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
-	protected static String url(Intent i) {
-		return ((WebBean) i.getSerializableExtra("webBean")).str_url;
-	}
-
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The list inside a pull-to-refresh view. */
@@ -84,12 +66,6 @@ public abstract class PersonalCenterTest extends AppTest {
 	/** A freshly bound view of row pos. */
 	protected static View row(AdapterView<?> lv, int pos) {
 		return rows(lv).getView(pos, null, lv);
-	}
-
-	/** Taps the positive button of the dialog shown last (its listener runs through the looper). */
-	protected static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The swipe rows of a list as laid out on screen. */

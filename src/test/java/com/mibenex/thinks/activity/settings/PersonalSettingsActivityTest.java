@@ -37,9 +37,9 @@ public class PersonalSettingsActivityTest extends AppTest {
 	@Test
 	public void savedProfileAndAvatarReachServerThenNewNameLogsIn() throws Exception {
 		login();
-		PersonalCenterActivity pc = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc = start(PersonalCenterActivity.class, null);
 		pc.findViewById(R.id.iv_pc_head_icon).performClick();
-		PersonalSettingsActivity ps = open(PersonalSettingsActivity.class, next(pc, PersonalSettingsActivity.class));
+		PersonalSettingsActivity ps = start(PersonalSettingsActivity.class, next(pc, PersonalSettingsActivity.class));
 		assertEquals(MEMBER + " 张三 男 北京市北京市海淀区", text(ps, R.id.tv_ps_username) + " " + text(ps, R.id.tv_ps_realname)
 				+ " " + text(ps, R.id.tv_ps_sex) + " " + text(ps, R.id.tv_ps_area));
 		edit(ps, R.id.tv_ps_realname, R.id.edt_ps_realname, "张小三");
@@ -70,7 +70,7 @@ public class PersonalSettingsActivityTest extends AppTest {
 		// a new name needs a new login; the personal centre then shows the new area
 		confirm();
 		logIn(next(ps, LoginActivity.class), "student2", PASSWORD);
-		PersonalCenterActivity pc2 = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc2 = start(PersonalCenterActivity.class, null);
 		assertTrue(waitFor(() -> text(pc2, R.id.tv_pc_charge_location).equals("广东省深圳市南山区")));
 	}
 }

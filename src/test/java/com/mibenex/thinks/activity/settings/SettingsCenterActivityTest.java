@@ -30,11 +30,11 @@ public class SettingsCenterActivityTest extends AppTest {
 	@Test
 	public void changePasswordThenLogInWithTheNewOne() {
 		login();
-		PersonalCenterActivity pc = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc = start(PersonalCenterActivity.class, null);
 		pc.findViewById(R.id.iv_module_titlebar_settings).performClick();
-		SettingsCenterActivity sc = open(SettingsCenterActivity.class, next(pc, SettingsCenterActivity.class));
+		SettingsCenterActivity sc = start(SettingsCenterActivity.class, next(pc, SettingsCenterActivity.class));
 		sc.findViewById(R.id.tv_sc_change_password).performClick();
-		ChangePasswordActivity cp = open(ChangePasswordActivity.class, next(sc, ChangePasswordActivity.class));
+		ChangePasswordActivity cp = start(ChangePasswordActivity.class, next(sc, ChangePasswordActivity.class));
 		String[][] cases = {{"abcdefgh", "abcdefgh", "密码长度不正确"}, {"abc12345", "abc12346", "确认密码和新密码不一致"}};
 		for (String[] c : cases) {
 			type(cp, R.id.edt_change_pwd_new_password, c[0]);
@@ -59,15 +59,15 @@ public class SettingsCenterActivityTest extends AppTest {
 	@Test
 	public void logOutThenTheNextMembersIdIsSent() {
 		login();
-		PersonalCenterActivity pc = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc = start(PersonalCenterActivity.class, null);
 		assertTrue(waitFor(() -> text(pc, R.id.iv_pc_user_nickname).equals(MEMBER)));
-		SettingsCenterActivity sc = open(SettingsCenterActivity.class, null);
+		SettingsCenterActivity sc = start(SettingsCenterActivity.class, null);
 		sc.findViewById(R.id.btn_bottom_bar_button).performClick();
 		assertTrue(pc.isFinishing() && sc.isFinishing());
 		assertFalse(QzAccountModel.get().checkLogin());
 		assertEquals("", CacheUtils.getString("account_username") + CacheUtils.getString("account_pwd") + CacheUtils.getString("ACCOUNT_INFO"));
 		logIn(next(sc, LoginActivity.class), "xiaoming", "654321b");
-		PersonalCenterActivity pc2 = open(PersonalCenterActivity.class, null);
+		PersonalCenterActivity pc2 = start(PersonalCenterActivity.class, null);
 		assertTrue(waitFor(() -> text(pc2, R.id.iv_pc_user_nickname).equals("xiaoming")));
 	}
 
@@ -75,7 +75,7 @@ public class SettingsCenterActivityTest extends AppTest {
 	@SuppressWarnings("unchecked")
 	public void clearCacheAboutCheckUpdateAndFeedback() throws Exception {
 		login();
-		SettingsCenterActivity sc = open(SettingsCenterActivity.class, null);
+		SettingsCenterActivity sc = start(SettingsCenterActivity.class, null);
 		File cached = new File(sc.getCacheDir(), "img.tmp");
 		java.nio.file.Files.write(cached.toPath(), new byte[2048]);
 		sc.findViewById(R.id.tv_sc_clear_cache).performClick();
@@ -97,7 +97,7 @@ public class SettingsCenterActivityTest extends AppTest {
 		assertNull(next(sc, NewVersionActivity.class));
 
 		sc.findViewById(R.id.tv_sc_advice_feedback).performClick();
-		AdviceFeedbackActivity af = open(AdviceFeedbackActivity.class, next(sc, AdviceFeedbackActivity.class));
+		AdviceFeedbackActivity af = start(AdviceFeedbackActivity.class, next(sc, AdviceFeedbackActivity.class));
 		type(af, R.id.edt_af_contact, "13800000001");
 		type(af, R.id.edt_af_content, "希望增加夜间模式");
 		af.findViewById(R.id.btn_bottom_bar_button).performClick();
@@ -108,7 +108,7 @@ public class SettingsCenterActivityTest extends AppTest {
 	@Test
 	public void bindAndUnbindWechat() {
 		ShareSDK.getPlatform(null, Wechat.NAME).removeAccount();
-		SettingsCenterActivity sc = open(SettingsCenterActivity.class, null);
+		SettingsCenterActivity sc = start(SettingsCenterActivity.class, null);
 		sc.findViewById(R.id.tv_sc_bind_settings).performClick();
 		ActivityController<BindSettingsActivity> bs = Robolectric.buildActivity(BindSettingsActivity.class, next(sc, BindSettingsActivity.class)).setup();
 		TextView wechat = (TextView) bs.get().findViewById(R.id.tv_bs_bind_wechat);

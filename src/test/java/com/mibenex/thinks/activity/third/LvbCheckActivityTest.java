@@ -19,7 +19,6 @@ import com.tencent.TIMManager;
 import com.tencent.TIMValueCallBack;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,8 +30,8 @@ public class LvbCheckActivityTest extends AppTest {
 
 	/** Clicks 进入教室 on the course's screen and runs the classroom check; the Intent it starts. */
 	static Intent enterClass(int courseId) {
-		TutorialBroadcastCourseActivity course = Robolectric.buildActivity(TutorialBroadcastCourseActivity.class,
-				new Intent().putExtra("tutorialbroadcast_id", courseId)).setup().get();
+		TutorialBroadcastCourseActivity course = start(TutorialBroadcastCourseActivity.class,
+				new Intent().putExtra("tutorialbroadcast_id", courseId));
 		Button enter = (Button) course.findViewById(R.id.btn_store_has_buy);
 		assertTrue(waitFor(() -> enter.getVisibility() == View.VISIBLE && "进入教室".equals(enter.getText().toString())));
 		enter.performClick();
@@ -40,7 +39,7 @@ public class LvbCheckActivityTest extends AppTest {
 	}
 
 	private static Intent check(Intent intent) {
-		LvbCheckActivity check = Robolectric.buildActivity(LvbCheckActivity.class, intent).setup().get();
+		LvbCheckActivity check = start(LvbCheckActivity.class, intent);
 		Intent[] next = new Intent[1];
 		assertTrue(waitFor(() -> (next[0] = started(check)) != null));
 		assertTrue(check.isFinishing());
@@ -81,8 +80,8 @@ public class LvbCheckActivityTest extends AppTest {
 	@Test
 	public void paidClassNeedsPurchaseAndKeepsPlayMembers() {
 		login();
-		LvbCheckActivity refused = Robolectric.buildActivity(LvbCheckActivity.class,
-				new Intent().putExtra("tutorialbroadcast_bean", bean(7, 39))).setup().get();
+		LvbCheckActivity refused = start(LvbCheckActivity.class,
+				new Intent().putExtra("tutorialbroadcast_bean", bean(7, 39)));
 		assertTrue(toastShown("请先购买该课程"));
 		assertTrue(refused.isFinishing());
 		assertNull(started(refused));

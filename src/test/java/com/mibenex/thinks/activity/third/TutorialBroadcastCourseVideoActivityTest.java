@@ -18,7 +18,6 @@ import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import cn.sharesdk.framework.Platform;
 
@@ -32,7 +31,7 @@ public class TutorialBroadcastCourseVideoActivityTest extends AppTest {
 	public void enterFreeClass() throws Exception {
 		login();
 		TIMManager.deliverGroupTextMessage("lvb1", "member2", "老师好");
-		video = Robolectric.buildActivity(TutorialBroadcastCourseVideoActivity.class, LvbCheckActivityTest.enterClass(1)).setup().get();
+		video = start(TutorialBroadcastCourseVideoActivity.class, LvbCheckActivityTest.enterClass(1));
 	}
 
 	@SuppressWarnings("unchecked")
