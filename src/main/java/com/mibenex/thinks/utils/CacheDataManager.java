@@ -3,7 +3,6 @@ package com.mibenex.thinks.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.math.BigDecimal;
 
 /**
  * 应用缓存目录（内部和外部存储）的大小统计与清理
@@ -59,6 +58,6 @@ public class CacheDataManager {
 		if (i == 0) {
 			return size + units[0];
 		}
-		return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + units[i];
+		return ConstantUtils.getTwoDecimal(value) + units[i];
 	}
 }
