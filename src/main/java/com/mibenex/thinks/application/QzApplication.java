@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.mibenex.thinks.net.model.QzAccountModel;
-import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
@@ -39,7 +38,6 @@ public class QzApplication extends Application {
 		CacheUtils.putString(CacheKeySet.Account_Pwd, "");
 		CacheUtils.putString(CacheKeySet.ACCOUNT_INFO, "");
 		QzAccountModel.get().destory();
-		QzBaseWebService.destory();
 		ActivityCollector.logout(activity);
 	}
 }

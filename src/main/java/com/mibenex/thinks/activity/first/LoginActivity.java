@@ -129,6 +129,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(String reason) {
+                QzAccountModel.get().destory();
                 shapeLoadingDialog.dismiss();
                 ConstantUtils.showMsg(LoginActivity.this, reason);
             }

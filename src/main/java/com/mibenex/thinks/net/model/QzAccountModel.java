@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.QzAccountWebService;
+import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.AccountInfoBean;
 import com.mibenex.thinks.net.webservices.beans.NewVersionInfoBean;
@@ -62,7 +63,8 @@ public class QzAccountModel {
                     // other non-"0" value.
                     loginResult.mStatusCode = jsonResult.optString("status").equals("0") ? 0 : 1;
                     // mValue is set before the status is checked. After a rejected login,
-                    // checkLogin() is therefore true, and callers must also look at mLoginOk.
+                    // checkLogin() stays true until the caller drops the account (LoginActivity
+                    // and ConstantUtils.checkLogin do).
                     loginResult.mValue = new AccountInfoBean(mUserName, mPassword);
 
                     if (loginResult.mStatusCode == 1) {
@@ -311,15 +313,16 @@ public class QzAccountModel {
     }
     
     /**
-     * Logs out by replacing the whole result. The getters then return their empty values (-1 or
-     * "").
+     * Logs out by replacing the whole result and clearing the member id cached for requests. The
+     * getters then return their empty values (-1 or "").
      */
     public void destory() {
         loginResult = new WebQueryResult<AccountInfoBean>();
+        QzBaseWebService.destory();
     }
 
     /**
-     * True whenever mValue is non-null, including after a rejected login.
+     * True whenever mValue is non-null, including after a rejected login until it is dropped.
      */
     public boolean checkLogin() {
         return loginResult.mValue != null;

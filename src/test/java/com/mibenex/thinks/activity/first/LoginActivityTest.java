@@ -93,6 +93,8 @@ public class LoginActivityTest extends AppTest {
 		type(login, R.id.edt_login_password, "wrong99");
 		button.performClick();
 		assertTrue(toastShown("用户名或密码错误"));
+		home.findViewById(R.id.rl_module_main_titlebar_car).performClick();
+		assertNotNull(next(home, LoginActivity.class));
 		type(login, R.id.edt_login_password, PASSWORD);
 		button.performClick();
 		assertTrue(waitFor(login::isFinishing));
