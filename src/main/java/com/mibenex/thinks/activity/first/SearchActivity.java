@@ -872,6 +872,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 		// here, so the tapped text runs one full search. The flag is cleared so later typing only
 		// fetches suggestions.
 		if (itemClick) {
+			pageNumber = 1;
 			executeSearch();
 			itemClick = false;
 		}

@@ -63,6 +63,13 @@ public class SearchActivityTest extends AppTest {
 		assertTrue(waitFor(() -> g.getAdapter().getCount() == 20));
 		tap(g, 1);
 		assertEquals(4, ((BookMarketItemBean) opened(a, BookDetailActivity.class).getSerializableExtra("BOOK_ID")).i_id);
+		toEnd(grid);
+		assertTrue(waitFor(() -> g.getAdapter().getCount() == 22));
+		e.setText("物理"); // a tag tapped after loading more shows page 1 of its word
+		ViewGroup tags = (ViewGroup) a.findViewById(R.id.myflowlayout);
+		assertTrue(waitFor(() -> tags.getChildCount() == 1));
+		tags.getChildAt(0).performClick();
+		assertTrue(settles(() -> g.getAdapter().getCount() == 1));
 		e.setText("没有这本书");
 		e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(waitFor(() -> a.findViewById(R.id.tv_search_no_search_result).getVisibility() == View.VISIBLE));
