@@ -103,8 +103,8 @@ public class MonthDateView extends View {
         mCurrDay = calendar.get(Calendar.DATE);//获取当前日期
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRowSize = mDateHeight;
-        // Only year and month are set here. mSelDay stays 0 until a day is chosen or
-        // setDayAndCourseList is called.
+        // Only year and month are set here. mSelDay stays 0 until a day is chosen, the month is
+        // paged or the view goes back to today.
         setSelectYearMonthDate(mCurrYear, mCurrMonth);
     }
 
@@ -648,9 +648,9 @@ public class MonthDateView extends View {
     }
 
     public void setDayAndCourseList(List<DayAndCourseItemBean> dayAndCourseList) {
-        // Setting new course data also moves the selection back to today.
+        // New course data redraws the shown month; the month and the selection stay.
         this.dayAndCourseList = dayAndCourseList;
-        setTodayToView();
+        invalidate();
     }
 
     public void setDateClick(DateClick dateClick) {

@@ -113,6 +113,9 @@ public class Store {
 		}
 	}
 
+	/** Sets one field of the row with this id. */
+	public synchronized void put(String table, int id, String field, Object value) { byId(table, id).put(field, value); }
+
 	/** Drops the rows whose field has this value. */
 	public synchronized void drop(String table, String field, Object value) { t(table).removeAll(where(table, field, value)); }
 

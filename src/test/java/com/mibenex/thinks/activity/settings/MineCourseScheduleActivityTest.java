@@ -35,10 +35,11 @@ public class MineCourseScheduleActivityTest extends PersonalCenterTest {
 		return (c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月").equals(text(month.getRootView(), R.id.tv_calendarview_top_date_text));
 	}
 
-	/** Taps a day of the current month in the calendar's grid. */
-	private static void tap(View month, int day) {
-		showsMonth(month, 0);
+	/** Taps a day of this month + shift in the calendar's grid. */
+	private static void tap(View month, int shift, int day) {
+		showsMonth(month, shift);
 		Calendar c = Calendar.getInstance();
+		c.add(Calendar.MONTH, shift);
 		int first = PickerDateUtils.getFirstDayWeek(c.get(Calendar.YEAR), c.get(Calendar.MONTH));
 		int cell = day + first - 2, rows = (PickerDateUtils.getMonthDays(c.get(Calendar.YEAR), c.get(Calendar.MONTH)) + first - 2) / 7 + 1;
 		float x = (cell % 7 + 0.5f) * month.getWidth() / 7, y = (cell / 7 + 0.5f) * month.getHeight() / rows;
@@ -50,9 +51,16 @@ public class MineCourseScheduleActivityTest extends PersonalCenterTest {
 	/** Marked days open their courses, others nothing; paging asks for the months around; "in class" opens the room. */
 	@Test
 	public void calendarOpensTheDayOfTheLiveCourse() {
+		Calendar c = Calendar.getInstance();
+		store.copyRow("lvb", 4, 2); // free courses 1000 and 1001 on the 10th of the next and the previous month
+		for (int shift = 1; shift >= -1; shift -= 2) {
+			c.add(Calendar.MONTH, shift);
+			c.set(Calendar.DAY_OF_MONTH, 10);
+			store.put("lvb", shift > 0 ? 1000 : 1001, "timeStart", c.getTimeInMillis());
+			c = Calendar.getInstance();
+		}
 		MineCourseScheduleActivity a = open(R.id.tv_pc_course_table_form);
 		View month = a.findViewById(R.id.mdv_calendarview_monthDateView);
-		Calendar c = Calendar.getInstance();
 		Set<Integer> days = new HashSet<>(Arrays.asList(3, 12)); // seeded course days of this month (lvb 4, 5)
 		for (int k = 1; k >= 0; k--) { // lvb 2 (in two days), lvb 1 (live now)
 			c.setTimeInMillis((Long) store.rows("lvb", -1).get(k).get("timeStart"));
@@ -60,23 +68,26 @@ public class MineCourseScheduleActivityTest extends PersonalCenterTest {
 		}
 		int liveDay = c.get(Calendar.DAY_OF_MONTH), other = liveDay == 3 ? 12 : 3;
 		assertTrue(waitFor(() -> {
-			tap(month, other);
+			tap(month, 0, other);
 			return shadowOf(a).peekNextStartedActivity() != null;
 		}));
 		assertEquals(other, ((DayAndCourseItemBean) started(a).getSerializableExtra("DayAndCourseItemBean")).day);
 		int free = 1;
 		while (days.contains(free)) free++;
-		tap(month, free);
+		tap(month, 0, free);
 		assertNull(started(a));
-		// paging shows the next / previous month; the answer for the month beyond returns the view to today
-		a.findViewById(R.id.iv_calendarview_right).performClick();
-		assertTrue(showsMonth(month, 1));
-		assertTrue(waitFor(() -> showsMonth(month, 0)));
-		a.findViewById(R.id.iv_calendarview_left).performClick();
-		assertTrue(showsMonth(month, -1));
-		assertTrue(waitFor(() -> showsMonth(month, 0)));
+		// paging to the next / previous month stays there after the answer for the month beyond, and its course day opens
+		for (int shift = 1; shift >= -1; shift -= 2) {
+			for (int step = 0; step < (shift > 0 ? 1 : 2); step++) a.findViewById(shift > 0 ? R.id.iv_calendarview_right : R.id.iv_calendarview_left).performClick();
+			idleFor(1000);
+			assertTrue(showsMonth(month, shift));
+			tap(month, shift, 10);
+			DayAndCourseItemBean paged = (DayAndCourseItemBean) started(a).getSerializableExtra("DayAndCourseItemBean");
+			assertEquals(1000 + (1 - shift) / 2, paged.courseItemList.get(0).i_id);
+		}
+		a.findViewById(R.id.tv_calendarview_today).performClick();
 
-		tap(month, liveDay);
+		tap(month, 0, liveDay);
 		Intent i = started(a);
 		DayAndCourseItemBean day = (DayAndCourseItemBean) i.getSerializableExtra("DayAndCourseItemBean");
 		assertEquals(c.get(Calendar.MONTH) + 1, day.month);
