@@ -94,7 +94,7 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 
 	private void initHeadView() {
 		headView = View.inflate(this, R.layout.module_book_detail_headview, null);
-		mFm_title.addView(headView);
+		mFm_title.addView(headView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mIv_book_cover = (ImageView) headView.findViewById(R.id.iv_book_detail_cover);
 		mTv_book_name = (TextView) headView.findViewById(R.id.tv_book_detail_name);
 		mRb_book_ratingbar = (RatingBar) headView.findViewById(R.id.rb_book_detail_ratingbar);

@@ -51,7 +51,8 @@ public class DetailScreensTest extends ThirdTest {
 	/** Comments (1) or consult (2): types into the input row and sends; the rows, input row first. */
 	private static ListAdapter send(BookDetailActivity a, int tab, String content) {
 		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_class_content);
-		vp.setCurrentItem(tab);
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_class_content)).getChildAt(0)).getChildAt(tab).performClick();
+		assertEquals(tab, vp.getCurrentItem());
 		// pages are added in order; the first is dropped when the last is shown
 		ListView lv = ((PullToRefreshListView) vp.getChildAt(tab == 1 ? 1 : vp.getChildCount() - 1)).getRefreshableView();
 		// more than the pull-to-refresh header and footer and the input row
@@ -134,6 +135,11 @@ public class DetailScreensTest extends ThirdTest {
 	public void bookCommentsWithScoreAndConsultsWithReplies() {
 		login();
 		BookDetailActivity a = book(1);
+		// the header keeps its own height, and the tabs and pages below it get room
+		ViewGroup frame = (ViewGroup) a.findViewById(R.id.fm_class_title);
+		View head = frame.getChildAt(frame.getChildCount() - 1);
+		assertTrue(waitFor(() -> head.getHeight() > 0 && head.getHeight() < frame.getHeight()));
+		assertTrue(a.findViewById(R.id.tpi_class_content).getHeight() > 0 && a.findViewById(R.id.vp_class_content).getHeight() > 0);
 		assertEquals(1 + 3, send(a, 1, "讲解很细").getCount());
 		assertTrue(has(store.rows("reviews", 1), "productId", 1, "score", 3, "content", "讲解很细"));
 		// the input row, two questions and the reply after its question
