@@ -128,8 +128,12 @@ public class ShoppingCartActivity extends WebViewBaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Status is checked by payRequestItemBean.orderId, so startPay must have parsed a
-            // request first. The broadcast's extras are not read.
+            // Status is checked by payRequestItemBean.orderId. A broadcast for a payment that
+            // another screen started, before this one parsed a request, is ignored. The
+            // broadcast's extras are not read.
+            if (payRequestItemBean == null) {
+                return;
+            }
             QzShoppingCartModel.get().isWeChatPaySuccess(payRequestItemBean.orderId, new QzBaseModel.ModelHandler() {
                 @Override
                 public void onSuccess(Object object) {

@@ -94,6 +94,8 @@ public class PayFlowTest extends ThirdTest {
 	public void buyNowFailsWhileUnpaid() {
 		login();
 		BookDetailActivity book = start(BookDetailActivity.class, new Intent().putExtra("BOOK_ID", 2));
+		book.findViewById(R.id.rl_module_titlebar_car).performClick(); // the cart stays open behind, and ignores this payment
+		start(ShoppingCartActivity.class, started(book));
 		book.findViewById(R.id.btn_store_buy).performClick();
 		PaymentWebViewActivity buy = start(PaymentWebViewActivity.class, started(book));
 		assertTrue(page(buy).contains("mobileCart/firstbuy.jhtml?id=2"));
