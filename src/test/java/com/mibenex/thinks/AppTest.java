@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.mibenex.thinks.chat.c2c.UserInfoManagerNew;
 import com.mibenex.thinks.net.model.QzAccountModel;
-import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.server.ApiServer;
 import com.mibenex.thinks.server.Store;
@@ -52,7 +51,6 @@ public abstract class AppTest {
 		System.setProperty("thinks.api.host", server.baseUrl());
 		// the app keeps these in statics, which Robolectric keeps from one test to the next
 		ActivityCollector.activities.clear();
-		QzBaseWebService.destory();
 		QzAccountModel.get().destory();
 		clearStatic(CacheUtils.class, "sp");
 		clearStatic(UserInfoManagerNew.class, "instance");

@@ -9,7 +9,6 @@ import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.third.pager.Tutorial_CourseDiscussionPager;
 import com.mibenex.thinks.chat.adapter.ChatMsgListAdapter;
 import com.mibenex.thinks.net.model.QzAccountModel;
-import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.LvbCourseMemberIteamBean;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
@@ -100,7 +99,6 @@ public class LvbCheckActivityTest extends AppTest {
 		login();
 		enterClass(1);
 		QzAccountModel.get().destory();
-		QzBaseWebService.destory();
 		QzAccountModel.get().login("xiaoming", "654321b", new QzAccountModel.AccountHandler() {
 			@Override
 			public void onSuccess() {
