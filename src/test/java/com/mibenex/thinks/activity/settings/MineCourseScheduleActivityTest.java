@@ -51,16 +51,16 @@ public class MineCourseScheduleActivityTest extends PersonalCenterTest {
 	/** Marked days open their courses, others nothing; paging asks for the months around; "in class" opens the room. */
 	@Test
 	public void calendarOpensTheDayOfTheLiveCourse() {
-		Calendar c = Calendar.getInstance();
 		store.copyRow("lvb", 4, 2); // free courses 1000 and 1001 on the 10th of the next and the previous month
 		for (int shift = 1; shift >= -1; shift -= 2) {
-			c.add(Calendar.MONTH, shift);
-			c.set(Calendar.DAY_OF_MONTH, 10);
-			store.put("lvb", shift > 0 ? 1000 : 1001, "timeStart", c.getTimeInMillis());
-			c = Calendar.getInstance();
+			Calendar t = Calendar.getInstance();
+			t.add(Calendar.MONTH, shift);
+			t.set(Calendar.DAY_OF_MONTH, 10);
+			store.put("lvb", shift > 0 ? 1000 : 1001, "timeStart", t.getTimeInMillis());
 		}
 		MineCourseScheduleActivity a = open(R.id.tv_pc_course_table_form);
 		View month = a.findViewById(R.id.mdv_calendarview_monthDateView);
+		Calendar c = Calendar.getInstance();
 		Set<Integer> days = new HashSet<>(Arrays.asList(3, 12)); // seeded course days of this month (lvb 4, 5)
 		for (int k = 1; k >= 0; k--) { // lvb 2 (in two days), lvb 1 (live now)
 			c.setTimeInMillis((Long) store.rows("lvb", -1).get(k).get("timeStart"));
