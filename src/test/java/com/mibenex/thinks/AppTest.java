@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mibenex.thinks.application.JavaScriptAction;
 import com.mibenex.thinks.chat.c2c.UserInfoManagerNew;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
@@ -139,6 +141,11 @@ public abstract class AppTest {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The bridge (productCategory) of a web view screen, which its page calls. */
+	public static JavaScriptAction bridge(Activity a) {
+		return (JavaScriptAction) shadowOf((WebView) a.findViewById(R.id.wv_webview_base)).getJavascriptInterface("productCategory");
 	}
 
 	/** Taps the positive button of the dialog shown last (its listener runs through the looper). */

@@ -19,8 +19,8 @@ import com.mibenex.thinks.utils.ConstantUtils;
 
 public class JavaScriptAction {
 
-	private static Activity mContext;
-	private static WebView mWebView;
+	private Activity mContext;
+	private WebView mWebView;
 
 	public JavaScriptAction(Activity context, WebView webView) {
 		mContext = context;
@@ -31,7 +31,7 @@ public class JavaScriptAction {
 	 * 筛选中选择科目
 	 */
 	@JavascriptInterface
-	public static void setProductCategory(String productCategory, String i_id,
+	public void setProductCategory(String productCategory, String i_id,
 			String tag) {
 		FilteateWebViewActivity filteateActivity = (FilteateWebViewActivity) mContext;
 		Integer integer = Integer.valueOf(i_id);
@@ -48,7 +48,7 @@ public class JavaScriptAction {
 	 * 重新连接服务器
 	 */
 	@JavascriptInterface
-	public static void reConnect() {
+	public void reConnect() {
 		WebViewBaseActivity webViewBase = (WebViewBaseActivity) mContext;
 		webViewBase.reConnect();
 	}
@@ -57,7 +57,7 @@ public class JavaScriptAction {
 	 * 交卷
 	 */
 	@JavascriptInterface
-	public static void submitExamPaper(int i_id, int examAnswerCardId) {
+	public void submitExamPaper(int i_id, int examAnswerCardId) {
 		MineExamItemBean itemBean = new MineExamItemBean();
 		itemBean.i_cardId = examAnswerCardId;
 		itemBean.i_id = i_id;
@@ -72,7 +72,7 @@ public class JavaScriptAction {
 	 * 微信支付
 	 */
 	@JavascriptInterface
-	public static void useWeChat2Pay(String msg) {
+	public void useWeChat2Pay(String msg) {
 		if (TextUtils.isEmpty(msg)) {
 			ConstantUtils.showMsg(mContext, "服务器错误，请使用别的支付方式");
 		} else {
@@ -99,7 +99,7 @@ public class JavaScriptAction {
 	 * 微信在线缴费
 	 */
 	@JavascriptInterface
-	public static void useWeChat2OnlinePay(String msg, String paycost_id) {
+	public void useWeChat2OnlinePay(String msg, String paycost_id) {
 		if (TextUtils.isEmpty(msg) || TextUtils.isEmpty(paycost_id)) {
 			ConstantUtils.showMsg(mContext, "服务器错误，请使用别的支付方式");
 		} else {
@@ -115,7 +115,7 @@ public class JavaScriptAction {
 	 * 跳转到考试界面
 	 */
 	@JavascriptInterface
-	public static void onlineExam(String url) {
+	public void onlineExam(String url) {
 		String[] parts = url.split("id=");
 		final String id = parts[1];
 		final String newurl = "http://www.edu-portal.example/"

@@ -351,8 +351,8 @@ public class MainActivity extends AnimationActivity {
                         // "...content.jhtml?id=88" gives "88". If another parameter follows, as in
                         // "id=88&x=1", the text is "88&x", parseInt fails, the failure is caught
                         // and nothing opens.
-                        String videoIdStr = url.split("=")[1];
                         try {
+                            String videoIdStr = url.split("=")[1];
                             int videoId = Integer.parseInt(videoIdStr);
                             Intent intent = new Intent(MainActivity.this, TutorialBroadcastCourseActivity.class);
                             intent.putExtra("tutorialbroadcast_id", videoId);
@@ -390,15 +390,15 @@ public class MainActivity extends AnimationActivity {
                         // The teacher id may be the first or the second query parameter. For
                         // example, "find.jhtml?id=7&x=1" takes it from the first part, and
                         // "find.jhtml?type=2&id=7" falls through to the second. Both give "7".
-                        String[] split = url.split("&");
-                        String teacherIdStr;
-                        if (split[0].contains("id=")) {
-                            teacherIdStr = split[0].split("=")[1];
-                        } else {
-                            teacherIdStr = split[1].split("=")[1];
-                        }
-
                         try {
+                            String[] split = url.split("&");
+                            String teacherIdStr;
+                            if (split[0].contains("id=")) {
+                                teacherIdStr = split[0].split("=")[1];
+                            } else {
+                                teacherIdStr = split[1].split("=")[1];
+                            }
+
                             int teacherId = Integer.parseInt(teacherIdStr);
                             QzMineCourseScheduleModel.get().getTeacherInfoUri(teacherId, new QzBaseModel.ModelHandler() {
 

@@ -281,6 +281,8 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 			@Override
 			public void onLastItemVisible() {
 				pageNumber++;
+				final GoodsType searchType = currentSearchType;
+				final String searchWords = keyWords;
 				QzSearchModel.get().getInfoByPage(keyWords, currentSearchType,
 						pageNumber, pageSize, new QzBaseModel.ModelHandler() {
 
@@ -292,8 +294,11 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 							@Override
 							public void onSuccess(Object object) {
 								// Appends the next page to the current category's list. A null
-								// page leaves the lists unchanged, but the grid is still notified.
-								if (object != null) {
+								// page, or one that comes after the lists were cleared or the
+								// category or keywords changed, leaves the lists unchanged, but
+								// the grid is still notified.
+								if (object != null && searchType == currentSearchType
+										&& TextUtils.equals(searchWords, keyWords) && adapter.getCount() > 0) {
 									switch (currentSearchType) {
 									case weike:
 										vkItemList.addAll((ArrayList<WeiKeVideoItemBean>) object);

@@ -64,8 +64,7 @@ public class SearchActivityTest extends AppTest {
 		tap(g, 1);
 		assertEquals(4, ((BookMarketItemBean) opened(a, BookDetailActivity.class).getSerializableExtra("BOOK_ID")).i_id);
 		toEnd(grid);
-		assertTrue(waitFor(() -> g.getAdapter().getCount() == 22));
-		e.setText("物理"); // a tag tapped after loading more shows page 1 of its word
+		e.setText("物理"); // typing empties the list before the next page comes back; a tag tapped then shows page 1 of its word
 		ViewGroup tags = (ViewGroup) a.findViewById(R.id.myflowlayout);
 		assertTrue(waitFor(() -> tags.getChildCount() == 1));
 		tags.getChildAt(0).performClick();

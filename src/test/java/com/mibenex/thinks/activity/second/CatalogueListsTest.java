@@ -13,7 +13,6 @@ import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.first.*;
 import com.mibenex.thinks.activity.settings.WebViewActivity;
 import com.mibenex.thinks.activity.third.*;
-import com.mibenex.thinks.application.JavaScriptAction;
 import com.mibenex.thinks.net.model.*;
 import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.*;
@@ -163,9 +162,9 @@ public class CatalogueListsTest extends AppTest {
 		WebView web = (WebView) f.findViewById(R.id.wv_webview_base);
 		String tree = QzBaseWebService.getHost() + "mobileApi/getTree.jhtml?type=tushu&";
 		assertEquals(tree + "platform=android", shadowOf(web).getLastLoadedUrl());
-		JavaScriptAction.setProductCategory("productCategoryId", "16", "nianji"); // as the page does: 初中教辅, shows its subjects
+		bridge(f).setProductCategory("productCategoryId", "16", "nianji"); // as the page does: 初中教辅, shows its subjects
 		assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl().equals(tree + "productCategoryId=16&platform=android")));
-		JavaScriptAction.setProductCategory("productCategoryId", "18", "kemu"); // 初中数学
+		bridge(f).setProductCategory("productCategoryId", "18", "kemu"); // 初中数学
 		f.findViewById(R.id.tv_module_titlebar_righttitle).performClick();
 		c.newIntent(opened(f, BookMarketActivity.class));
 		assertEquals("初中数学同步练习", texts(row(rows(tabs(c.get()).get(0), 1), 0), R.id.tv_item_book_name));

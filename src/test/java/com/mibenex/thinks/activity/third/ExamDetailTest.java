@@ -17,7 +17,6 @@ import com.mibenex.thinks.activity.examination.ExamOnLineActivity;
 import com.mibenex.thinks.activity.first.LoginActivity;
 import com.mibenex.thinks.activity.settings.PaymentWebViewActivity;
 import com.mibenex.thinks.activity.settings.WebViewActivity;
-import com.mibenex.thinks.application.JavaScriptAction;
 import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
 
 import org.junit.Test;
@@ -61,7 +60,7 @@ public class ExamDetailTest extends ThirdTest {
 		assertTrue(url(start).startsWith("http://www.exam-site.example/exam/mobileExamPaper/findExamPaperById.jhtml?id=5&memberId=1"));
 
 		ExamOnLineActivity exam = start(ExamOnLineActivity.class, start);
-		JavaScriptAction.submitExamPaper(5, 9);
+		bridge(exam).submitExamPaper(5, 9);
 		assertTrue(exam.isFinishing());
 		AnalyzeGradeActivity grade = start(AnalyzeGradeActivity.class, started(exam));
 		ViewPager vp = (ViewPager) grade.findViewById(R.id.vp_main);

@@ -15,7 +15,7 @@ import com.mibenex.thinks.activity.settings.ChargeLocationActivity;
 import com.mibenex.thinks.activity.settings.ContinuePaymentWebViewActivity;
 import com.mibenex.thinks.activity.settings.OnLinePaymentActivity;
 import com.mibenex.thinks.activity.settings.PaymentWebViewActivity;
-import com.mibenex.thinks.application.JavaScriptAction;
+import com.mibenex.thinks.activity.settings.WebViewActivity;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -44,8 +44,8 @@ public class PayFlowTest extends ThirdTest {
 		String json = "{\"appId\":\"wx1\",\"prepay_id\":\"wx1\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"paySign\":\"s\",\"orderId\":\"" + orderId + "\"}";
 		ShadowToast.reset();
 		WXAPIFactory.setNextPayErrCode(errCode);
-		if (paycostId == null) JavaScriptAction.useWeChat2Pay(json);
-		else JavaScriptAction.useWeChat2OnlinePay(json, paycostId);
+		if (paycostId == null) bridge(screen).useWeChat2Pay(json);
+		else bridge(screen).useWeChat2OnlinePay(json, paycostId);
 		Intent result = started(screen);
 		assertEquals(WXPayEntryActivity.class.getName(), cls(result));
 		assertTrue(start(WXPayEntryActivity.class, result).isFinishing());
@@ -68,6 +68,7 @@ public class PayFlowTest extends ThirdTest {
 		ActivityController<ShoppingCartActivity> c = Robolectric.buildActivity(ShoppingCartActivity.class, started(book)).setup();
 		ShoppingCartActivity cart = c.get();
 		assertEquals("http://www.store.example/mobileCart/list.jhtml?memberId=1&platform=android", page(cart));
+		open(WebViewActivity.class, "http://www.store.example/"); // opened later, with a bridge of its own
 		// not paid; then WeChat says paid but the server does not know it
 		pay(cart, "20240001", -2, null);
 		assertTrue(toastShown(FAILED));
