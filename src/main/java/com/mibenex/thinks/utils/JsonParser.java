@@ -321,7 +321,8 @@ public class JsonParser {
 				// discount is shown.
 				itemBean.d_old_price = jsonVkVideoInfo.optDouble("marketPrice",
 						itemBean.d_new_price);
-				itemBean.str_share = ConstantUtils.checkString(jsonVkVideoInfo.optString("path", "").substring(1));
+				// The path loses its leading slash; a missing path gives an empty share path.
+				itemBean.str_share = ConstantUtils.checkString(jsonVkVideoInfo.optString("path", "/").substring(1));
 				itemBean.i_videoDay = jsonVkVideoInfo.optInt("videoDay", 0);
 			}
 			
@@ -368,7 +369,8 @@ public class JsonParser {
 			itemBean.str_imageUrl = ConstantUtils.checkUri(image);
 
 			itemBean.d_new_price = jsonObject.optDouble("price", 0D);
-			itemBean.str_share = ConstantUtils.checkString(jsonObject.optString("path", "").substring(1));
+			// The path loses its leading slash; a missing path gives an empty share path.
+			itemBean.str_share = ConstantUtils.checkString(jsonObject.optString("path", "/").substring(1));
 			// The book JSON carries no market price, so the original price always equals the
 			// current one.
 			itemBean.d_old_price = itemBean.d_new_price;
@@ -1453,9 +1455,9 @@ public class JsonParser {
 		JSONArray teacherJsonArray = jsonObject.optJSONArray("vkMingshiInfos");
 		ArrayList<TeacherClassItemBean> teacherList = parseJsonArray2TeacherClassItemList(teacherJsonArray);
 		// Teachers are paired with courses by position: the i-th teacher name goes to the i-th
-		// course. Both arrays must be present and non-empty, because the list parsers return null
-		// otherwise. The teacher array must not be longer than the course list.
-		for (int i = 0; i < teacherList.size(); i++) {
+		// course. A missing or empty array (the list parsers return null) pairs nothing, and
+		// teachers beyond the last course are ignored.
+		for (int i = 0; teacherList != null && lvbList != null && i < teacherList.size() && i < lvbList.size(); i++) {
 			lvbList.get(i).str_teacherName=teacherList.get(i).str_name;
 		}
 		return lvbList;

@@ -50,7 +50,7 @@ public class QzBookMarketModel extends QzBaseModel {
                     if (webQueryResult.mStatusCode == 1) {
                         handler.onError(webQueryResult.mStatusMessage);
                     } else if (webQueryResult.mStatusCode == 0) {
-                        JSONArray jsonArray = jsonResult.optJSONArray("data");
+                        JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // The raw array is cached before parsing. It replaces the earlier list
                         // stored under this key.
                         CacheUtils.putString("MAIN_FACE_BOOK_MARKET", jsonArray.toString());

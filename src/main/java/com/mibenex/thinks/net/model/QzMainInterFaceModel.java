@@ -52,7 +52,7 @@ public class QzMainInterFaceModel extends QzBaseModel{
                     if (webQueryResult.mStatusCode == 1) {
                         handler.onError(webQueryResult.mStatusMessage);
                     } else if (webQueryResult.mStatusCode == 0) {
-                        JSONArray jsonArray = jsonResult.optJSONArray("data");
+                        JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // The raw array is cached before parsing, so the stored string always
                         // matches what the server sent.
                         CacheUtils.putString("MAIN_FACE_ADVERTIS", jsonArray.toString());
@@ -92,7 +92,7 @@ public class QzMainInterFaceModel extends QzBaseModel{
                     if (webQueryResult.mStatusCode == 1) {
                         handler.onError(webQueryResult.mStatusMessage);
                     } else if (webQueryResult.mStatusCode == 0) {
-                        JSONArray jsonArray = jsonResult.optJSONObject("data").optJSONArray("goods");
+                        JSONArray jsonArray = jsonResult.getJSONObject("data").getJSONArray("goods");
                         // Uses a separate key from the paged special-price cache below, so the two
                         // caches never overwrite each other.
                         CacheUtils.putString("MAIN_FACE_SPECIAL_PRICE", jsonArray.toString());
@@ -134,7 +134,7 @@ public class QzMainInterFaceModel extends QzBaseModel{
                         handler.onError(webQueryResult.mStatusMessage);
                     } else if (webQueryResult.mStatusCode == 0) {
                         if(webQueryResult.totalPages>=pageNumber) {
-                            JSONArray jsonArray = jsonResult.optJSONObject("data").optJSONArray("page");
+                            JSONArray jsonArray = jsonResult.getJSONObject("data").optJSONArray("page");
                             ArrayList<SpecialPriceItemBean> object = JsonParser.parseJsonArray2SpecialPriceItemList(jsonArray);
                             // Only the first page is cached, and only when parsing returned a
                             // list. Later pages never replace it, so SPECIAL_PRICE_CACHE always

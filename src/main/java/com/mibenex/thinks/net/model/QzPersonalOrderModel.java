@@ -58,8 +58,8 @@ public class QzPersonalOrderModel extends QzBaseModel {
 								// caller learns the list has ended.
 								if (webQueryResult.totalPages >= pageNumber) {
 									JSONArray contentJsonArray = jsonResult
-											.optJSONObject("data")
-											.optJSONObject("page")
+											.getJSONObject("data")
+											.getJSONObject("page")
 											.optJSONArray("content");
 									ArrayList<OrderItemBean> orderBeanList = JsonParser
 											.parseJsonArray2OrderBeanList(contentJsonArray);
@@ -107,7 +107,7 @@ public class QzPersonalOrderModel extends QzBaseModel {
 								handler.onError(webQueryResult.mStatusMessage);
 							} else if (webQueryResult.mStatusCode == 0) {
 								JSONObject orderJsonObject = jsonResult
-										.optJSONObject("data").optJSONObject(
+										.getJSONObject("data").optJSONObject(
 												"order");
 								OrderItemBean orderBean = JsonParser
 										.parseJsonObject2OrderBean(orderJsonObject);

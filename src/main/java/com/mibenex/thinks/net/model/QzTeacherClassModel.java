@@ -51,9 +51,9 @@ public class QzTeacherClassModel extends QzBaseModel {
                     if (webQueryResult.mStatusCode == 1) {
                         handler.onError(webQueryResult.mStatusMessage);
                     } else if (webQueryResult.mStatusCode == 0) {
-                        // The reply must carry a "data" array: optJSONArray gives null when it is
-                        // absent, and the catch below handles only JSONException.
-                        JSONArray jsonArray = jsonResult.optJSONArray("data");
+                        // The reply must carry a "data" array: getJSONArray throws JSONException
+                        // when it is absent, and the catch below reports it as an error.
+                        JSONArray jsonArray = jsonResult.getJSONArray("data");
 
                         // The raw array is cached before parsing, so the cache holds exactly what
                         // the server sent for this count.
@@ -158,9 +158,8 @@ public class QzTeacherClassModel extends QzBaseModel {
                                 if (webQueryResult.totalPages >= pageNumber) {
                                     // Here "data" is an object holding a "page" array, unlike
                                     // getTeacherClassByPage, where "data" is the array itself.
-                                    // Both levels must be present, since optJSONObject also gives
-                                    // null when "data" is missing.
-                                    JSONArray jsonArray = jsonResult.optJSONObject("data").optJSONArray("page");
+                                    // A missing "data" throws JSONException, reported as an error.
+                                    JSONArray jsonArray = jsonResult.getJSONObject("data").optJSONArray("page");
                                     ArrayList<WeiKeVideoItemBean> videoItemList = JsonParser
                                             .parseJsonArray2WeikeVideoItemList(jsonArray);
 
@@ -208,7 +207,7 @@ public class QzTeacherClassModel extends QzBaseModel {
                                 if (webQueryResult.totalPages >= pageNumber) {
                                     // Same response shape as the WeiKe list: the array is read
                                     // from data.page.
-                                    JSONArray jsonArray = jsonResult.optJSONObject("data").optJSONArray("page");
+                                    JSONArray jsonArray = jsonResult.getJSONObject("data").optJSONArray("page");
                                     ArrayList<TutorialBroadcastItemBean> broadcastItemList = JsonParser
                                             .parseJsonArray2TutorialBroadcastItemList(jsonArray);
 

@@ -58,7 +58,7 @@ public class QzTeacherP2PModel extends QzBaseModel
                             }
                             else if (webQueryResult.mStatusCode == 0)
                             {
-                                JSONArray jsonArray = jsonResult.optJSONArray("data");
+                                JSONArray jsonArray = jsonResult.getJSONArray("data");
                                 // 提前缓存数据（本地手机）
                                 CacheUtils.putString("MAIN_FACE_TEACHER_P2P", jsonArray.toString());
                                 ArrayList<TeacherP2PItemBean> teacherP2PItemList = JsonParser.parseJsonArray2TeacherP2PItemList(jsonArray);

@@ -55,7 +55,7 @@ public class QzWeikeVideoModel extends QzBaseModel
                     }
                     else if (webQueryResult.mStatusCode == 0)
                     {
-                        JSONArray jsonArray = jsonResult.optJSONArray("data");
+                        JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // 提前缓存数据（本地手机）
                         CacheUtils.putString("WEIKE_VIDEO_MAIN_FACE", jsonArray.toString());
                         ArrayList<WeiKeVideoItemBean> weiKeVideoItemList = JsonParser.parseJsonArray2WeikeVideoItemList(jsonArray);

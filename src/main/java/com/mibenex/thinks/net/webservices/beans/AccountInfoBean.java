@@ -1,5 +1,6 @@
 package com.mibenex.thinks.net.webservices.beans;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AccountInfoBean extends BaseItemBean {
@@ -47,13 +48,13 @@ public class AccountInfoBean extends BaseItemBean {
         str_username = username;
         str_password = password;
     }
-    public static class PersonalArea {
+    public static class PersonalArea implements Serializable {
         public int id;
         public String str_area;
         public String str_fullName;
     }
 
-    public static class MemberRank {
+    public static class MemberRank implements Serializable {
         /**
          * Rank id defaults to -1 and name to null until a rank is assigned.
          */
