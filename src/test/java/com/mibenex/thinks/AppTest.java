@@ -65,6 +65,16 @@ public abstract class AppTest {
 		field.set(null, null);
 	}
 
+	/** Points the app at a port of this machine where nothing listens. */
+	protected static void offline() {
+		System.setProperty("thinks.api.host", "http://127.0.0.1:1/");
+	}
+
+	/** Points the app at the server replacement again. */
+	protected static void online() {
+		System.setProperty("thinks.api.host", server.baseUrl());
+	}
+
 	/** Logs the seeded member in through the app's account model, as LoginActivity does. */
 	protected static void login() {
 		login(MEMBER, PASSWORD);

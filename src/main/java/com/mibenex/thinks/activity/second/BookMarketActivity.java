@@ -45,8 +45,8 @@ public class BookMarketActivity extends BaseDoublePagerActivity {
     @Override
     protected void initData() {
         setMainTitle("图书商城");
-        setBothLeftText("新书上架");
-        setBothRightText("精品教辅");
+        setBothLeftText("精品教辅");
+        setBothRightText("新书上架");
 
         PAGE_COUNT = intent.getIntExtra("PageCount", 2);
         String productCategry = intent.getStringExtra("productCategory");

@@ -96,6 +96,7 @@ public class SpecialPriceActivity extends BaseActivity {
                             ArrayList<SpecialPriceItemBean> itemList = (ArrayList<SpecialPriceItemBean>) object;
                             // The new items are appended to the list the adapter reads, so
                             // notifying it is enough to show the new rows.
+                            if (specialPriceList == null) specialPriceList = new ArrayList<>();
                             specialPriceList.addAll(itemList);
                             main_adapter.notifyDataSetChanged();
                             ConstantUtils.showMsg(context,"加载更多数据成功");
@@ -104,6 +105,7 @@ public class SpecialPriceActivity extends BaseActivity {
 
                     @Override
                     public void onError(String reason) {
+                        pageNumber--;
                         ConstantUtils.showMsg(context,reason);
                     }
                 });

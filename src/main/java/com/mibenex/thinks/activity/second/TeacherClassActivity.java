@@ -286,8 +286,8 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // The page number is advanced before the request and stays advanced in onError, so
-                // the next last-item event asks for the following page.
+                // The page number is advanced before the request and changed back in onError, so
+                // the next last-item event asks for the failed page again.
                 pageNumber++;
                 QzTeacherClassModel.get().getTeacherClassByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
                     @Override
@@ -296,6 +296,7 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
                         if (object != null) {
                             ArrayList<TeacherClassItemBean> teacherClassList = (ArrayList<TeacherClassItemBean>) object;
                             // Appends to the loaded pages instead of replacing them.
+                            if (teacherItemList == null) teacherItemList = new ArrayList<>();
                             teacherItemList.addAll(teacherClassList);
                             adapter.notifyDataSetChanged();
                             ConstantUtils.showMsg(TeacherClassActivity.this, "加载更多数据成功");
@@ -304,6 +305,7 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
 
                     @Override
                     public void onError(String reason) {
+                        pageNumber--;
                         ConstantUtils.showMsg(TeacherClassActivity.this, reason);
                     }
                 });

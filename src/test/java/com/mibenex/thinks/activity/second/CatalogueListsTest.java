@@ -78,6 +78,17 @@ public class CatalogueListsTest extends AppTest {
 		p.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The next page fails while the server is out of reach; once it is back, the last row asks for that page again. */
+	public static void aFailedPageComesAgain(PullToRefreshAdapterViewBase<?> p, int all) {
+		offline();
+		ShadowToast.reset();
+		toEnd(p);
+		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+		online();
+		toEnd(p);
+		rows(p, all);
+	}
+
 	/** Ends a pull from the top: the list's refresh listener runs, as on the user's release. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static void pull(PullToRefreshBase p) throws Exception {
@@ -109,6 +120,7 @@ public class CatalogueListsTest extends AppTest {
 	@Test
 	public void bookTabsListTheirTagsBooks() {
 		BookMarketActivity a = fromHome(R.id.tv_book_market_mainface, BookMarketActivity.class).get();
+		assertEquals("精品教辅 新书上架", text(a, R.id.rb_module_both_left) + " " + text(a, R.id.rb_module_both_right)); // hot left, as on the other catalogues
 		AbsListView hot = rows(tabs(a).get(0), 3), last = rows(tabs(a).get(1), 3);
 		assertEquals("初中数学同步练习 王华 ￥32.00", texts(row(hot, 0), R.id.tv_item_book_name, R.id.tv_item_book_author, R.id.tv_item_book_price));
 		assertEquals("高中英语阅读训练", texts(row(last, 1), R.id.tv_item_book_name));
@@ -123,11 +135,32 @@ public class CatalogueListsTest extends AppTest {
 		store.copyRow("tushu", 1, 20);
 		PullToRefreshAdapterViewBase<?> p = tabs(fromHome(R.id.tv_book_market_mainface, BookMarketActivity.class).get()).get(0);
 		rows(p, 20);
-		toEnd(p);
-		rows(p, 23);
+		aFailedPageComesAgain(p, 23);
 		assertEquals("加载更多数据成功", ShadowToast.getTextOfLatestToast());
 		pull(p);
 		rows(p, 20);
+	}
+
+	/** Lists whose first page failed, with nothing cached: the last row then shows the next page. */
+	@Test
+	public void anEmptyListTakesTheNextPageWhenTheFirstFailed() {
+		store.copyRow("tushu", 1, 20);
+		store.copyRow("p2p", 5, 20);
+		store.copyRow("exam", 2, 20);
+		store.copyRow("teachers", 1, 20);
+		offline();
+		List<PullToRefreshAdapterViewBase<?>> l = new ArrayList<>();
+		l.add(tabs(start(BookMarketActivity.class, new Intent())).get(0));
+		l.add(tabs(start(TeacherP2PActivity.class, new Intent())).get(0));
+		l.add(tabs(start(ExamOnlineActivity.class, new Intent())).get(0));
+		View teachers = start(TeacherClassActivity.class, new Intent()).getWindow().getDecorView();
+		assertTrue(waitFor(() -> !lists(teachers).isEmpty())); // the list joins the screen with the failed answer
+		l.add(lists(teachers).get(0));
+		for (PullToRefreshAdapterViewBase<?> p : l) rows(p, 0);
+		online();
+		for (PullToRefreshAdapterViewBase<?> p : l) toEnd(p);
+		int[] next = {3, 2, 2, 3};
+		for (int i = 0; i < next.length; i++) rows(l.get(i), next[i]);
 	}
 
 	@Test
@@ -184,6 +217,27 @@ public class CatalogueListsTest extends AppTest {
 		login();
 		cart.performClick();
 		opened(a, ShoppingCartActivity.class);
+	}
+
+	/** A next page that failed is asked for again in the other catalogue lists too. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		store.copyRow("specials", 2, 20);
+		store.copyRow("weike", 1, 20);
+		store.copyRow("lvb", 1, 20);
+		store.copyRow("p2p", 5, 20);
+		PullToRefreshAdapterViewBase<?> special = lists(start(SpecialPriceActivity.class, new Intent()).getWindow().getDecorView()).get(0);
+		rows(special, 20);
+		aFailedPageComesAgain(special, 22);
+		PullToRefreshAdapterViewBase<?> weike = tabs(start(WeiKeVideoActivity.class, new Intent())).get(0);
+		rows(weike, 20);
+		aFailedPageComesAgain(weike, 24);
+		PullToRefreshAdapterViewBase<?> lvb = tabs(start(TutorialBroadcastActivity.class, new Intent())).get(0);
+		rows(lvb, 20);
+		aFailedPageComesAgain(lvb, 27);
+		PullToRefreshAdapterViewBase<?> p2p = tabs(start(TeacherP2PActivity.class, new Intent())).get(0);
+		rows(p2p, 20);
+		aFailedPageComesAgain(p2p, 22);
 	}
 
 	@Test

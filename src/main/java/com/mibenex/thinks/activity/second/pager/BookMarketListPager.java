@@ -147,8 +147,8 @@ public class BookMarketListPager extends BaseSecondPager {
 
 			@Override
 			public void onLastItemVisible(){
-				// The page is advanced before the request and not restored on error, so the next
-				// scroll to the end asks for the page after it.
+				// The page is advanced before the request and restored on error, so the next
+				// scroll to the end asks for the failed page again.
 				pageNumber++;
 				QzBookMarketModel.get().getBookListByPage(orderType, pageSize, pageNumber, productCategory,
 						productCategoryId, new QzBaseModel.ModelHandler() {
@@ -156,16 +156,18 @@ public class BookMarketListPager extends BaseSecondPager {
 							public void onSuccess(Object object){
 								if (object != null) {
 									ArrayList<BookMarketItemBean> itemList = (ArrayList<BookMarketItemBean>) object;
-									// Appends to whatever list is current. A list and adapter must
-									// already have been set by the cache or by a first-page load.
+									// Appends to whatever list is current, or to an empty one when
+									// neither the cache nor a first-page load has set it.
+									if (bookMarketItemList == null) bookMarketItemList = new ArrayList<>();
 									bookMarketItemList.addAll(itemList);// 在已有数据基础上，增加
-									adapter.notifyDataSetChanged();
+									setAdapter2GridView();
 									ConstantUtils.showMsg(context, "加载更多数据成功");
 								}
 							}
 
 							@Override
 							public void onError(String reason){
+								pageNumber--;
 								ConstantUtils.showMsg(context, reason);
 							}
 						});

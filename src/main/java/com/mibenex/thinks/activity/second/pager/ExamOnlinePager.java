@@ -138,8 +138,8 @@ public class ExamOnlinePager extends BaseSecondPager {
 
 			@Override
 			public void onLastItemVisible(){
-				// The page is advanced before the request and not restored on error, so the next
-				// scroll to the end asks for the page after it.
+				// The page is advanced before the request and restored on error, so the next
+				// scroll to the end asks for the failed page again.
 				pageNumber++;
 				QzOnLineExamModel.get().getOnLineExamListByPage(pageSize, pageNumber, type, productCategory,
 						productCategoryId, new QzBaseModel.ModelHandler() {
@@ -148,10 +148,11 @@ public class ExamOnlinePager extends BaseSecondPager {
 							public void onSuccess(Object object){
 								if (object != null) {
 									ArrayList<ExamItemBean> itemList = (ArrayList<ExamItemBean>) object;
-									// Appends to the current list. A list and adapter must already
-									// have been set by the cache or by a first-page load.
+									// Appends to the current list, or to an empty one when neither
+									// the cache nor a first-page load has set it.
+									if (examItemList == null) examItemList = new ArrayList<>();
 									examItemList.addAll(itemList);// 在已有数据基础上，增加
-									adapter.notifyDataSetChanged();
+									updateListView();
 									ConstantUtils.showMsg(context, "请再次上拉");
 								}
 
@@ -159,6 +160,7 @@ public class ExamOnlinePager extends BaseSecondPager {
 
 							@Override
 							public void onError(String reason){
+								pageNumber--;
 								ConstantUtils.showMsg(context, reason);
 							}
 						});

@@ -120,16 +120,18 @@ public class TeacherP2PPager extends BaseSecondPager {
                         public void onSuccess(Object object) {
                             if (object != null) {
                                 ArrayList<TeacherP2PItemBean> itemList = (ArrayList<TeacherP2PItemBean>)object;
-                                // Appends in place. By now teacherP2PItemList and adapter have to
-                                // be set by an earlier cache or network load.
+                                // Appends in place, to an empty list when no cache or network load
+                                // has set one.
+                                if (teacherP2PItemList == null) teacherP2PItemList = new ArrayList<>();
                                 teacherP2PItemList.addAll(itemList);
-                                adapter.notifyDataSetChanged();
+                                updateListView();
                                 ConstantUtils.showMsg(context, "请再次上拉");
                             }
                         }
 
                         @Override
                         public void onError(String reason) {
+                            pageNumber--;
                             ConstantUtils.showMsg(context, reason);
                         }
                     }

@@ -114,16 +114,18 @@ public class TutorialBroadcastListPager extends BaseSecondPager {
                         public void onSuccess(Object object) {
                             if (object != null) {
                                 ArrayList<TutorialBroadcastItemBean> itemList = (ArrayList<TutorialBroadcastItemBean>) object;
-                                // Appends in place. videoItemList and adapter have to be set by an
-                                // earlier cache or network load.
+                                // Appends in place, to an empty list when no cache or network load
+                                // has set one.
+                                if (videoItemList == null) videoItemList = new ArrayList<>();
                                 videoItemList.addAll(itemList);
-                                adapter.notifyDataSetChanged();
+                                setAdapter2GridView();
                                 ConstantUtils.showMsg(context, "加载更多数据成功");
                             }
                         }
 
                         @Override
                         public void onError(String reason) {
+                            pageNumber--;
                             ConstantUtils.showMsg(context, reason);
                         }
                     }

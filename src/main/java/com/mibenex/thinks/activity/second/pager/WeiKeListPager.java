@@ -115,6 +115,7 @@ public class WeiKeListPager extends BaseSecondPager {
 							ArrayList<WeiKeVideoItemBean> itemList = (ArrayList<WeiKeVideoItemBean>) object;
 							// Appending keeps existing positions unchanged, so item clicks still
 							// index the right entries.
+							if (videoItemList == null) videoItemList = new ArrayList<>();
 							videoItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 							ConstantUtils.showMsg(context, "加载更多数据成功");
@@ -123,6 +124,7 @@ public class WeiKeListPager extends BaseSecondPager {
 
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});
