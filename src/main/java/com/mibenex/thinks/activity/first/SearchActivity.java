@@ -288,6 +288,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 
 							@Override
 							public void onError(String errorMsg) {
+								pageNumber--;
 								ConstantUtils.showMsg(SearchActivity.this, errorMsg);
 							}
 
