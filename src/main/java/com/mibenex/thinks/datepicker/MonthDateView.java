@@ -195,10 +195,9 @@ public class MonthDateView extends View {
                     canvas.drawText(holiday, startX, dateY, mPaint);
                     mPaint.setTextSize(mCourseSize);
                     mPaint.setColor(mCourseColor);
-                    // If the text is wider than the column, Math.abs turns the negative offset
-                    // positive, so the text starts to the right of the column edge by half the
-                    // overflow.
-                    int priceX = (int) (mColumnSize * column + Math.abs((mColumnSize - mPaint.measureText(content)) / 2));
+                    // The course text is centred in its column, as on the selected day; a text
+                    // wider than the column spills evenly over both edges.
+                    int priceX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
                     int priceY = (int) (startY + 20);
                     canvas.drawText(content, priceX, priceY, mPaint);
                 } else {
@@ -212,7 +211,7 @@ public class MonthDateView extends View {
                     canvas.drawText(holiday, startX, dateY, mPaint);
                     mPaint.setTextSize(mCourseSize);
                     mPaint.setColor(mCourseColor);
-                    int priceX = (int) (mColumnSize * column + Math.abs((mColumnSize - mPaint.measureText(content)) / 2));
+                    int priceX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
                     int priceY = (int) (startY + 20);
                     canvas.drawText(content, priceX, priceY, mPaint);
                 } else {

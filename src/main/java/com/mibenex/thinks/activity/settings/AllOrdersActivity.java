@@ -23,6 +23,7 @@ import com.mibenex.thinks.net.webservices.beans.OrderItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,8 +113,9 @@ public class AllOrdersActivity extends BaseActivity {
 							public void onSuccess(Object object) {
 								if (object != null) {
 									List<OrderItemBean> itemList = (List<OrderItemBean>) object;
-									// addAll assumes the first load has already set
-									// orderItemBeanList. A null result leaves the list unchanged.
+									// A list that the first load has not set yet starts empty.
+									// A null result leaves the list unchanged.
+									if (orderItemBeanList == null) orderItemBeanList = new ArrayList<>();
 									orderItemBeanList.addAll(itemList);
 									setAdapter2ListView();
 								}
@@ -121,6 +123,7 @@ public class AllOrdersActivity extends BaseActivity {
 							
 							@Override
 							public void onError(String reason) {
+								pageNumber--;
 								ConstantUtils.showMsg(AllOrdersActivity.this, reason);
 							}
 						});

@@ -26,6 +26,7 @@ import com.mibenex.thinks.utils.ConstantUtils;
 import com.mibenex.thinks.view.SwipeLayout;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -142,8 +143,8 @@ public class ChargeLocationActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// 获取下一页数据
 				pageNumber++;
-				// pageNumber is advanced before the request and stays advanced if the request
-				// fails. Appending assumes an earlier load has set itemlist; a null result appends
+				// pageNumber is advanced before the request and changed back if the request
+				// fails. A list that no earlier load has set starts empty; a null result appends
 				// nothing.
 				QzChargeLocationModel.get().getChargeLocationListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
 					
@@ -151,6 +152,7 @@ public class ChargeLocationActivity extends BaseActivity {
 					public void onSuccess(Object object) {
 						if (object != null) {
 							List<ChargeLocationItemBean> itemList = (List<ChargeLocationItemBean>) object;
+							if (itemlist == null) itemlist = new ArrayList<>();
 							itemlist.addAll(itemList);
 							setAdapter2ListView();
 						}
@@ -158,6 +160,7 @@ public class ChargeLocationActivity extends BaseActivity {
 					
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});
@@ -275,11 +278,14 @@ public class ChargeLocationActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// 删除这条收货地址
-						ChargeLocationItemBean itemBean = itemlist.get(position);
+						final ChargeLocationItemBean itemBean = itemlist.get(position);
 						QzChargeLocationModel.get().delChargeLocationById(itemBean.i_id, new QzBaseModel.ModelHandler() {
 							@Override
 							public void onSuccess(Object object) {
 								ConstantUtils.showMsg(context, object.toString());
+								// The row leaves the list only once the server has deleted it.
+								itemlist.remove(itemBean);
+								main_adapter.notifyDataSetChanged();
 							}
 							
 							@Override
@@ -287,11 +293,6 @@ public class ChargeLocationActivity extends BaseActivity {
 								ConstantUtils.showMsg(context, reason);
 							}
 						});
-						
-						// The row is removed from the list right after the request is sent; the
-						// callbacks only show a message.
-						itemlist.remove(position);
-						main_adapter.notifyDataSetChanged();
 					}
 				}).setNegativeButton("取消", null).show();
 	}
@@ -371,6 +372,8 @@ public class ChargeLocationActivity extends BaseActivity {
 				} else {
 					res = true;
 				}
+				// The listener is detached first, so restoring a recycled row's state picks nothing.
+				holder1.mRb_select.setOnCheckedChangeListener(null);
 				holder1.mRb_select.setChecked(res);
 				holder1.mRb_select.setOnCheckedChangeListener(mainOnCheckedChangeListener);
 			}

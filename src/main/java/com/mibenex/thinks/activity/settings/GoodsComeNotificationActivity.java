@@ -24,6 +24,7 @@ import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.view.SwipeLayout;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -103,6 +104,7 @@ public class GoodsComeNotificationActivity extends BaseActivity {
                             List<GoodsComeItemBean> itemList = (List<GoodsComeItemBean>)object;
                             // New items are appended after those already loaded, and the adapter
                             // is notified.
+                            if (goodsItemList == null) goodsItemList = new ArrayList<>();
                             goodsItemList.addAll(itemList);
                             setAdapter2ListView();
                         }
@@ -110,6 +112,7 @@ public class GoodsComeNotificationActivity extends BaseActivity {
 
                     @Override
                     public void onError(String reason) {
+                        pageNumber--;
                         ConstantUtils.showMsg(GoodsComeNotificationActivity.this, reason);
                     }
 

@@ -28,6 +28,7 @@ import com.mibenex.thinks.utils.ConstantUtils;
 import com.mibenex.thinks.utils.DateUtils;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -91,12 +92,14 @@ public class MineCommentActivity extends BaseActivity{
 						// used as click tags, keep pointing at the same comment.
 						if(object!=null){
 							List<MineCommentItemBean> itemList=(List<MineCommentItemBean>) object;
+							if (commentItemList == null) commentItemList = new ArrayList<>();
 							commentItemList.addAll(itemList);
 							setAdapter2ListView();
 						}
 					}
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(MineCommentActivity.this, reason);
 					}
 				});

@@ -101,6 +101,7 @@ public class MineExamCenterActivity extends BaseActivity {
 							ArrayList<MineExamItemBean> itemList = (ArrayList<MineExamItemBean>) object;
 							// New items are appended at the end, so the positions already stored
 							// as click tags stay valid.
+							if (examItemList == null) examItemList = new ArrayList<>();
 							examItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 						}
@@ -108,6 +109,7 @@ public class MineExamCenterActivity extends BaseActivity {
 					
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});

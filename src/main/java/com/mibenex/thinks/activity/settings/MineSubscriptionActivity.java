@@ -111,6 +111,7 @@ public class MineSubscriptionActivity extends BaseActivity {
 		                	ArrayList<TeacherClassItemBean> dataList = (ArrayList<TeacherClassItemBean>) object;
 		                	
 			                // A null result adds nothing and leaves the list as it is.
+			                if (subscriptionList == null) subscriptionList = new ArrayList<>();
 			                subscriptionList.addAll(dataList);
 			                setAdapter2ListView();
 						}
@@ -118,6 +119,7 @@ public class MineSubscriptionActivity extends BaseActivity {
 					
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(MineSubscriptionActivity.this, reason);
 					}
 				});
@@ -210,7 +212,7 @@ public class MineSubscriptionActivity extends BaseActivity {
         hidBottomBar();
         setLeftTitle("编辑");
 
-        main_Adapter.notifyDataSetChanged();
+        if (main_Adapter != null) main_Adapter.notifyDataSetChanged();
     }
     
     /**
@@ -321,9 +323,9 @@ public class MineSubscriptionActivity extends BaseActivity {
 			.canclePersonalOneSubscriptionById(item.i_id, new ModelHandler() {
 				@Override
 				public void onSuccess(Object object) {
-		    		// The index was captured when the button was clicked. The row is dropped only
-		    		// after the server confirms the cancellation.
-		    		subscriptionList.remove(position);
+		    		// The row is dropped only after the server confirms the cancellation, by its
+		    		// item, as other rows may have moved since the click.
+		    		subscriptionList.remove(item);
 		    		main_Adapter.notifyDataSetChanged();
 		    		
 					ConstantUtils.showMsg(MineSubscriptionActivity.this, object.toString());

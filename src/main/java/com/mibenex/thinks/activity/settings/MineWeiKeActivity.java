@@ -147,6 +147,7 @@ public class MineWeiKeActivity extends BaseActivity
                     public void onSuccess(Object object) {
                         if (object != null) {
                             ArrayList<MineWeiKeItemBean> list = (ArrayList<MineWeiKeItemBean>) object;
+                            if (weikeItemList == null) weikeItemList = new ArrayList<>();
                             weikeItemList.addAll(list);
                             setAdapter2ListView();
                         }
@@ -154,6 +155,7 @@ public class MineWeiKeActivity extends BaseActivity
 
                     @Override
                     public void onError(String reason) {
+                        pageNumber--;
                         ConstantUtils.showMsg(MineWeiKeActivity.this, reason);
                     }
                 });
@@ -185,7 +187,7 @@ public class MineWeiKeActivity extends BaseActivity
                 case R.id.tv_module_titlebar_lefttitle:
                     // With an empty list the title button always returns to normal mode, so edit
                     // mode cannot be entered with nothing to edit.
-                    if (editFlag || weikeItemList.size() <= 0) {
+                    if (editFlag || weikeItemList == null || weikeItemList.size() <= 0) {
                         switch2NormalMode();
                     } else {
                         switch2EditMode();
@@ -299,7 +301,7 @@ public class MineWeiKeActivity extends BaseActivity
         editFlag = false;
         hidBottomBar();
         setLeftTitle("编辑");
-        main_Adapter.notifyDataSetChanged();
+        if (main_Adapter != null) main_Adapter.notifyDataSetChanged();
     }
 
     //设置listview的adapter

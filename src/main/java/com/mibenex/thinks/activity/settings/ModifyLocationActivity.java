@@ -234,7 +234,7 @@ public class ModifyLocationActivity extends BaseActivity {
 			ConstantUtils.showMsg(context, "邮政编码为空");
 		} else if (TextUtils.isEmpty(spg)) {
 			ConstantUtils.showMsg(context, "手机号为空");
-		} else if (TextUtils.isEmpty(sr)) {
+		} else if (TextUtils.isEmpty(sr) || addressIndex == -1) {
 				ConstantUtils.showMsg(context, "所在区域为空");
 		}else if(!RegisterActivity.checkMobileNO(spg)){
 			ConstantUtils.showMsg(context, "手机号非法");
@@ -257,8 +257,8 @@ public class ModifyLocationActivity extends BaseActivity {
 		location_item.str_postcode = mTv_postcode.getText().toString();
 		location_item.str_receiving_phone = mTv_receiving_phone.getText()
 				.toString();
-		// addressIndex is -1 unless an area was loaded or picked; checkInfo tests only the region
-		// text, not this id.
+		// addressIndex is -1 unless an area was loaded or picked; checkInfo refuses it then, as it
+		// does an empty region text.
 		location_item.areaId = (long) addressIndex;
 		
 		location_item.isDefaultAddress = mCb_set_as_default.isChecked();

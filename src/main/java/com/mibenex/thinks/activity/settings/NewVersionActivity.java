@@ -39,6 +39,7 @@ public class NewVersionActivity extends AppCompatActivity {
 	private LayoutInflater inflater;
 	private Activity mContext = this;
 	private AlertDialog.Builder dialogBuilder;
+	private AlertDialog progressDialog;
 	private ProgressBar pb_progress;
 	private TextView tv_progress;
 	private NewVersionInfoBean infoBean;
@@ -163,7 +164,7 @@ public class NewVersionActivity extends AppCompatActivity {
 						// pb_progress and tv_progress, which are used here and in onLoading.
 						initProgressDialog();
 						pb_progress.setMax(100);
-						dialogBuilder.show();
+						progressDialog = dialogBuilder.show();
 					}
 
 					@Override
@@ -187,10 +188,13 @@ public class NewVersionActivity extends AppCompatActivity {
 
 						// The downloaded package is installed only if its package name matches
 						// this app and its signatures equal the installed ones. Otherwise the file
-						// is deleted and nothing is installed.
+						// is deleted, nothing is installed and the screen comes back.
 						if (!isSignedLikeThisApp(responseInfo.result.getPath())) {
 							new File(responseInfo.result.getPath()).delete();
 							ConstantUtils.showMsg(mContext, "安装包校验失败！");
+							progressDialog.dismiss();
+							btn_update_button.setEnabled(true);
+							rootView.setVisibility(View.VISIBLE);
 							return;
 						}
 
@@ -214,6 +218,11 @@ public class NewVersionActivity extends AppCompatActivity {
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("文件下载失败");
 						ConstantUtils.showMsg(mContext, "下载失败，请检查网络！");
+						// The progress dialog goes and the screen comes back, so the update can be
+						// tried again.
+						if (progressDialog != null) progressDialog.dismiss();
+						btn_update_button.setEnabled(true);
+						rootView.setVisibility(View.VISIBLE);
 					}
 
 					@Override

@@ -153,10 +153,12 @@ public class PersonalCenterActivity extends BaseActivity {
         if (!login_flag) {// 判断是否登录
             ConstantUtils.showMsg(this, "您尚未登录");
 
-            // When logged out, only visibility changes. Values drawn by an earlier logged-in
-            // refresh stay in the hidden and visible fields.
+            // When logged out, an empty account is drawn, so no values of an earlier logged-in
+            // refresh stay on screen.
             mLl_user_nickname.setVisibility(View.GONE);
             ll_login.setVisibility(View.VISIBLE);
+            accountInfoBean = new AccountInfoBean();
+            iniUiData();
 
         } else {
 

@@ -125,6 +125,7 @@ public class SystemNotificationListActivity extends BaseActivity {
 						// rows already loaded.
 						if (object != null) {
 							ArrayList<NotificationItemBean> itemBeanList = (ArrayList<NotificationItemBean>) object;
+							if (notifyList == null) notifyList = new ArrayList<>();
 							notifyList.addAll(itemBeanList);
 							setListViewAdapter();
 						}
@@ -132,6 +133,7 @@ public class SystemNotificationListActivity extends BaseActivity {
 
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(SystemNotificationListActivity.this, reason);
 					}
 				});
@@ -309,7 +311,7 @@ public class SystemNotificationListActivity extends BaseActivity {
 		editFlag = false;
 		hidBottomBar();
 		setLeftTitle("编辑");
-		main_Adapter.notifyDataSetChanged();
+		if (main_Adapter != null) main_Adapter.notifyDataSetChanged();
 	}
 
 	private static class EViewHolder {

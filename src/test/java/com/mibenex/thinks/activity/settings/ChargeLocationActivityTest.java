@@ -88,6 +88,9 @@ public class ChargeLocationActivityTest extends PersonalCenterTest {
 	@Test
 	public void editedAddressIsStoredAndDeleted() {
 		ModifyLocationActivity m = form(1);
+		offline();
+		submit(start(m.getIntent()), "所在区域为空"); // a form whose area could not be loaded does not send the address
+		online();
 		assertEquals("天河路100号", text(m, R.id.tv_ml_address));
 		assertTrue(waitFor(() -> m.areaList != null));
 		m.findViewById(R.id.tv_ml_region).performClick();
@@ -103,8 +106,7 @@ public class ChargeLocationActivityTest extends PersonalCenterTest {
 		swipeLeft(swipeRows(lv).get(0));
 		swipeRows(lv).get(0).findViewById(R.id.tv_item_location_delete).performClick();
 		confirm();
-		assertEquals(1, rows(lv).getCount());
-		assertTrue(waitFor(() -> store.addresses(1).size() == 1));
+		assertTrue(waitFor(() -> store.addresses(1).size() == 1 && rows(lv).getCount() == 1));
 		assertEquals(2L, store.addresses(1).get(0).get("id"));
 	}
 

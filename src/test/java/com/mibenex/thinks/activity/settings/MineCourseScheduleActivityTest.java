@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.third.LvbCheckActivity;
 import com.mibenex.thinks.datepicker.PickerDateUtils;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.mibenex.thinks.activity.second.CatalogueListsTest.toEnd;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +127,32 @@ public class MineCourseScheduleActivityTest extends PersonalCenterTest {
 		Intent room = started(a);
 		assertEquals(LvbCheckActivity.class.getName(), cls(room));
 		assertEquals(((TutorialBroadcastItemBean) rows(lv).getItem(other)).i_id, ((TutorialBroadcastItemBean) room.getSerializableExtra("tutorialbroadcast_bean")).i_id);
+	}
+
+	/** With the first answers failed, a month paged to shows its courses, and the list's last row shows its next page. */
+	@Test
+	public void pagingAfterAFailedFirstLoad() {
+		store.copyRow("lvb", 4, 21); // free course 1000 on the 10th of the month after next, 20 more for the list's second page
+		Calendar t = Calendar.getInstance();
+		t.add(Calendar.MONTH, 2);
+		t.set(Calendar.DAY_OF_MONTH, 10);
+		store.put("lvb", 1000, "timeStart", t.getTimeInMillis());
+		MineCourseScheduleActivity first = open(R.id.tv_pc_course_table_form);
+		offline();
+		MineCourseScheduleActivity a = start(first.getIntent());
+		a.findViewById(R.id.rb_module_both_right).performClick();
+		PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) ((ViewPager) a.findViewById(R.id.vp_base_content)).getChildAt(1);
+		assertTrue(shows(list(p), 0));
+		online();
+		toEnd(p);
+		assertTrue(shows(list(p), 5));
+		View month = a.findViewById(R.id.mdv_calendarview_monthDateView);
+		for (int step = 0; step < 2; step++) {
+			a.findViewById(R.id.iv_calendarview_right).performClick();
+			idleFor(1000);
+		}
+		assertTrue(showsMonth(month, 2));
+		tap(month, 2, 10);
+		assertEquals(1000, ((DayAndCourseItemBean) started(a).getSerializableExtra("DayAndCourseItemBean")).courseItemList.get(0).i_id);
 	}
 }

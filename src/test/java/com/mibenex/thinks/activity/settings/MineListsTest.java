@@ -1,10 +1,12 @@
 package com.mibenex.thinks.activity.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.examination.AnalyzeGradeActivity;
 import com.mibenex.thinks.activity.examination.ExamOnLineActivity;
@@ -18,6 +20,8 @@ import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
 
 import org.junit.Test;
 
+import static com.mibenex.thinks.activity.second.CatalogueListsTest.aFailedPageComesAgain;
+import static com.mibenex.thinks.activity.second.CatalogueListsTest.toEnd;
 import static org.junit.Assert.*;
 
 /** My subscriptions, micro-lessons, exams and comments. */
@@ -27,7 +31,7 @@ public class MineListsTest extends PersonalCenterTest {
 		assertEquals(c.getName(), cls(i));
 	}
 
-	/** Three subscribed teachers: a row opens the teacher, one is cancelled by its button, two by batch. */
+	/** Three subscribed teachers: a row opens the teacher, two are cancelled by their buttons, one by batch. */
 	@Test
 	public void subscriptionsAreCancelled() {
 		login();
@@ -47,12 +51,14 @@ public class MineListsTest extends PersonalCenterTest {
 		Intent t = started(a);
 		is(TeacherClassDetailActivity.class, t);
 		assertEquals(((Number) store.subscriptions(1).get(1).get("teacherId")).intValue(), ((TeacherClassItemBean) t.getSerializableExtra("teacher_id")).i_id);
+		String third = text(row(lv, 2), R.id.tv_teacher_name);
 		row(lv, 0).findViewById(R.id.cb_teacher_subscribe).performClick();
-		assertTrue(shows(lv, 2));
-		assertEquals(2, store.subscriptions(1).size());
+		row(lv, 1).findViewById(R.id.cb_teacher_subscribe).performClick(); // before the first answer
+		assertTrue(shows(lv, 1));
+		assertEquals(third, text(row(lv, 0), R.id.tv_teacher_name));
+		assertEquals(1, store.subscriptions(1).size());
 		a.findViewById(R.id.tv_module_titlebar_lefttitle).performClick();
 		row(lv, 0).performClick();
-		row(lv, 1).performClick();
 		a.findViewById(R.id.ib_subscription_cancle).performClick();
 		confirm();
 		assertEquals(0, rows(lv).getCount());
@@ -127,5 +133,54 @@ public class MineListsTest extends PersonalCenterTest {
 		Intent b = started(a);
 		is(BookDetailActivity.class, b);
 		assertEquals(1, ((BookMarketItemBean) b.getSerializableExtra("BOOK_ID")).i_id);
+	}
+
+	/** The member's lists: a next page that failed is asked for again, and a list whose first page failed takes the next page. */
+	@Test
+	public void listsPageOnAfterAFailure() {
+		store.copyRow("reviews", 3, 20);
+		store.copyRow("examCards", 1, 20);
+		store.copyRow("messages", 1, 20);
+		store.copyRow("productNotifies", 1, 20);
+		store.copyRow("orders", 2, 20); // paid, with a lesson
+		int[] entries = {R.id.iv_pc_goods_comments, R.id.tv_pc_examination_center, R.id.tv_pc_system_notification,
+				R.id.iv_pc_goods_come_notification, R.id.tv_pc_mine_weike, R.id.tv_pc_all_book_orders};
+		int[] all = {21, 23, 23, 22, 22, 25};
+		Intent[] opened = new Intent[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			Activity a = open(entries[i]);
+			opened[i] = a.getIntent();
+			PullToRefreshAdapterViewBase<?> p = (PullToRefreshAdapterViewBase<?>) a.findViewById(R.id.lv_pull_to_refresh_listview);
+			assertTrue(shows(list(p), 20));
+			aFailedPageComesAgain(p, all[i]);
+		}
+		offline();
+		PullToRefreshAdapterViewBase<?>[] p = new PullToRefreshAdapterViewBase<?>[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			p[i] = (PullToRefreshAdapterViewBase<?>) start(opened[i]).findViewById(R.id.lv_pull_to_refresh_listview);
+			assertTrue(shows(list(p[i]), 0));
+		}
+		online();
+		for (int i = 0; i < entries.length; i++) {
+			toEnd(p[i]);
+			int n = all[i] - 20;
+			assertTrue(shows(list(p[i]), n));
+		}
+	}
+
+	/** The edit title tapped with no first answer keeps the list in normal mode. */
+	@Test
+	public void editBeforeTheFirstAnswerStaysNormal() {
+		login();
+		Activity pc = start(PersonalCenterActivity.class, null);
+		for (int entry : new int[]{R.id.tv_pc_mine_weike, R.id.tv_pc_mine_subscription, R.id.tv_pc_system_notification}) {
+			pc.findViewById(entry).performClick();
+			Intent i = started(pc);
+			offline(); // no first answer comes
+			Activity a = start(i);
+			online();
+			a.findViewById(R.id.tv_module_titlebar_lefttitle).performClick();
+			assertEquals("编辑", text(a.getWindow().getDecorView(), R.id.tv_module_titlebar_lefttitle));
+		}
 	}
 }

@@ -14,6 +14,7 @@ import com.mibenex.thinks.utils.ConstantUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -50,6 +51,8 @@ public class NewVersionActivityTest extends AppTest {
 		assertTrue(toastShown("安装包校验失败！"));
 		assertFalse(apk.exists());
 		assertNull(started(a));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the progress dialog goes, the screen comes back
+		assertTrue(a.findViewById(R.id.btn_setting_center_new_version_update_button).isEnabled());
 	}
 
 	/** When the app is as new as the server, the check says so and opens nothing. */

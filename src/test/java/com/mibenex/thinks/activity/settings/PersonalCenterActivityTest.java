@@ -4,9 +4,12 @@ import android.view.View;
 
 import com.mibenex.thinks.AppTest;
 import com.mibenex.thinks.R;
+import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.utils.CacheUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.mibenex.thinks.activity.first.LoginActivityTest.*;
 import static org.junit.Assert.*;
@@ -16,7 +19,8 @@ public class PersonalCenterActivityTest extends AppTest {
 	@Test
 	public void loggedInShowsProfileAndOpensEachEntry() {
 		login();
-		PersonalCenterActivity pc = start(PersonalCenterActivity.class, null);
+		ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		PersonalCenterActivity pc = c.get();
 		assertTrue(waitFor(() -> text(pc, R.id.tv_pc_current_balance).equals("100.00")));
 		assertEquals(View.GONE, pc.findViewById(R.id.ll_pc_login).getVisibility());
 		assertEquals(MEMBER + " 普通会员 50 北京市北京市海淀区", text(pc, R.id.iv_pc_user_nickname) + " " + text(pc, R.id.tv_pc_member_level)
@@ -36,5 +40,8 @@ public class PersonalCenterActivityTest extends AppTest {
 			pc.findViewById(ids[i]).performClick();
 			assertNotNull(screens[i].getSimpleName(), next(pc, screens[i]));
 		}
+		QzAccountModel.get().destory(); // logged out elsewhere; back on this screen, the member's figures are gone
+		c.pause().resume();
+		assertEquals("0.00 0", text(pc, R.id.tv_pc_current_balance) + " " + text(pc, R.id.tv_pc_integral_number));
 	}
 }

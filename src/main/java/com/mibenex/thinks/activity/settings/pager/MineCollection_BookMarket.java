@@ -85,6 +85,7 @@ public class MineCollection_BookMarket extends CollectionBasePager {
 					public void onSuccess(Object object) {
 						if (object != null) {
 							ArrayList<BookMarketItemBean> itemList = (ArrayList<BookMarketItemBean>) object;
+							if (bookMarketItemList == null) bookMarketItemList = new ArrayList<>();
 							bookMarketItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 						}
@@ -92,6 +93,7 @@ public class MineCollection_BookMarket extends CollectionBasePager {
 					
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});

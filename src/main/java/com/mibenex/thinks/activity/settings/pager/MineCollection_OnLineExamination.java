@@ -97,6 +97,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 						// A null result adds nothing and leaves the list as it was.
 						if (object != null) {
 							ArrayList<ExamItemBean> itemList = (ArrayList<ExamItemBean>) object;
+							if (examItemList == null) examItemList = new ArrayList<>();
 							examItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 							ConstantUtils.showMsg(context, "请再次上拉");
@@ -104,6 +105,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 					}
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});

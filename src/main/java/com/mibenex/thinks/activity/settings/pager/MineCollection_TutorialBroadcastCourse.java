@@ -97,12 +97,14 @@ public class MineCollection_TutorialBroadcastCourse extends CollectionBasePager 
 						// A null result adds nothing and leaves the list as it was.
 						if (object != null) {
 							ArrayList<TutorialBroadcastItemBean> itemList = (ArrayList<TutorialBroadcastItemBean>) object;
+							if (videoItemList == null) videoItemList = new ArrayList<>();
 							videoItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 						};
 					}
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 				});

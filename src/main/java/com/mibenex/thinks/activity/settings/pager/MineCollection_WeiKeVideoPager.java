@@ -119,8 +119,8 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
             public void onLastItemVisible() {
                 // 加载下一页
                 pageNumber++;
-                // pageNumber is advanced before the request is sent and is not changed back in
-                // onError. GetDataTask resets it to 1 on every refresh.
+                // pageNumber is advanced before the request is sent and changed back in onError.
+                // GetDataTask resets it to 1 on every refresh.
                 QzPersonalCenterModel.get().getPersonalCollectionListByType(pageSize, pageNumber, goodsType, new QzBaseModel.ModelHandler() {
                     @Override
                     public void onSuccess(Object object) {
@@ -129,6 +129,7 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
                         if (object != null) {
                             ArrayList<WeiKeVideoItemBean> itemList = (ArrayList<WeiKeVideoItemBean>) object;
                             // 将列表累加
+                            if (videoItemList == null) videoItemList = new ArrayList<>();
                             videoItemList.addAll(itemList);
                             adapter.notifyDataSetChanged();
                         }
@@ -136,6 +137,7 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
 
                     @Override
                     public void onError(String reason) {
+                        pageNumber--;
                         ConstantUtils.showMsg(context, reason);
                     }
                 });

@@ -178,7 +178,8 @@ public class MineCourseSchedule_CurrentMonthPager extends BaseSecondPager {
                         if (object != null) {
                             List<DayAndCourseItemBean> currentList = (List<DayAndCourseItemBean>) object;
                             // Appending at the end keeps the course list in step with dateList's
-                            // month order.
+                            // month order. A list that the first load has not set yet starts empty.
+                            if (dayAndCourseList == null) dayAndCourseList = new LinkedList<>();
                             dayAndCourseList.addAll(currentList);
                             notifyDataSetChanged();
                         }
@@ -217,6 +218,7 @@ public class MineCourseSchedule_CurrentMonthPager extends BaseSecondPager {
                             LinkedList<DayAndCourseItemBean> currentList = (LinkedList<DayAndCourseItemBean>) object;
                             // Earlier months are inserted at the front so the list stays in order,
                             // oldest first.
+                            if (dayAndCourseList == null) dayAndCourseList = new LinkedList<>();
                             dayAndCourseList.addAll(0, currentList);
                             notifyDataSetChanged();
                         }

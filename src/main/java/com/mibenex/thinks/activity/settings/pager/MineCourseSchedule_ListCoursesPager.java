@@ -81,15 +81,16 @@ public class MineCourseSchedule_ListCoursesPager extends BaseSecondPager {
 					public void onSuccess(Object object) {
 						if (object != null) {
 							ArrayList<TutorialBroadcastItemBean> itemList = (ArrayList<TutorialBroadcastItemBean>) object;
-							// Appending expects lvbItemList to have been set by an earlier
-							// successful first-page load.
+							// A list that no first-page load has set yet starts empty.
+							if (lvbItemList == null) lvbItemList = new ArrayList<>();
 							lvbItemList.addAll(itemList);
-							adapter.notifyDataSetChanged();
+							setAdapter2GridView();
 						}
 					}
 
 					@Override
 					public void onError(String reason) {
+						pageNumber--;
 						ConstantUtils.showMsg(context, reason);
 					}
 
