@@ -426,7 +426,9 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 	
 	private void showTop() {  
 	    // Moves the head from one full height above its rest position back down to headViewY,
-	    // decelerating over 500 ms.
+	    // decelerating over 500 ms. The flag changes at the start, so later scroll events start
+	    // no second animation.
+	    isTopHide = false;
 	    ObjectAnimator anim2 = ObjectAnimator.ofFloat(headView, "y",  
 	        headViewY-TOP_DISTANCE_Y, headViewY);  
 	    anim2.setInterpolator(new DecelerateInterpolator());  
@@ -450,7 +452,6 @@ public class BookDetailActivity extends BookDetailBaseActivity{
                 // Restores the top margin so the content sits below the returned head view again.
                 params.setMargins(0, headView.getHeight(), 0, 0);  
                 mLl_content.setLayoutParams(params);  
-	            isTopHide = false;  
 	        }  
 	          
 	        @Override  
@@ -461,7 +462,8 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 	  
 	private void hideTop() {  
 	    // Moves the head up by its own height over TIME_ANIMATION ms with the default
-	    // interpolator.
+	    // interpolator. The flag changes at the start, as in showTop.
+	    isTopHide = true;
 	    ObjectAnimator anim1 = ObjectAnimator.ofFloat(headView, "y",  
 	        headViewY, headViewY-TOP_DISTANCE_Y);  
 	    anim1.setDuration(TIME_ANIMATION);  
@@ -482,7 +484,6 @@ public class BookDetailActivity extends BookDetailBaseActivity{
                 // A zero margin lets the content fill the space the head view left.
                 params.setMargins(0, 0, 0, 0);  
                 mLl_content.setLayoutParams(params);  
-	            isTopHide = true;  
 	        }  
 	          
 	        @Override  

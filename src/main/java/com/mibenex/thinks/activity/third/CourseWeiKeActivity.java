@@ -158,6 +158,7 @@ public class CourseWeiKeActivity extends VideoPreviewActivity
 
 		indexPager.initData();
 		detailPager.initData();
+		teacherPager.initData();
 
 		mLl_bottom.setEnabled(true);
 	}

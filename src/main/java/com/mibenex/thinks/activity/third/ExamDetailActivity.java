@@ -268,6 +268,8 @@ public class ExamDetailActivity extends BaseActivity{
 	}
 
 	protected void shareContent(){
+		// Nothing to share until the exam's details have arrived.
+		if (examBean == null) return;
 		String title=examBean.str_title;
 		String imageUrl=examBean.str_imageUrl;
 		String url="http://www.store.example";

@@ -258,6 +258,8 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
             mBtn_has_buy.setEnabled(false);
             mBtn_has_buy.setBackgroundResource(R.drawable.button_hasbuy_background_selector);
         } else {
+            mBtn_buy.setVisibility(View.VISIBLE);
+            mBtn_add2cart.setVisibility(View.VISIBLE);
             mBtn_add2cart.setText("加入购物车");
             mBtn_add2cart.setEnabled(true);
             mBtn_add2cart.setOnClickListener(mainOnClickListener);
@@ -283,12 +285,13 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
                     new QzBaseModel.ModelHandler() {
                         @Override
                         public void onSuccess(Object object) {
-                            // The result is cast straight to Boolean. The label changes only to
-                            // "取消收藏", leaving the layout default otherwise.
+                            // The result is cast straight to Boolean, and the label follows it.
                             Boolean flag = (Boolean) object;
                             mCb_collect.setChecked(flag);
                             if (flag) {
                                 mCb_collect.setText("取消收藏");
+                            } else {
+                                mCb_collect.setText("收藏");
                             }
                         }
 

@@ -43,9 +43,6 @@ public class LvbCheckActivity extends BaseActivity {
 
     public static final int GO_TO_LOGINNEW = 1;
 
-    // IM SDK app id used for login
-    private static final int IM_SDK_APP_ID = 0;
-
     private SDKHelper helper = new SDKHelper();
     private TLSHelper tlsHelper = new TLSHelper();
 
@@ -171,7 +168,7 @@ public class LvbCheckActivity extends BaseActivity {
         TLSHelper.userID = userID;
         ConstantUtils.showLogInfo(TAG, userID);
         user.setIdentifier(userID);
-        TIMManager.getInstance().login(IM_SDK_APP_ID, user, userSig, new TIMCallBack() {
+        TIMManager.getInstance().login(tutorialBroadcastBean.chatInfo.i_sdkAppId, user, userSig, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 handler.onError(code, desc);

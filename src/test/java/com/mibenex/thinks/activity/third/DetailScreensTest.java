@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mibenex.thinks.R;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 
+import static com.mibenex.thinks.activity.second.CatalogueListsTest.aFailedPageComesAgain;
+import static com.mibenex.thinks.activity.second.CatalogueListsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +148,43 @@ public class DetailScreensTest extends ThirdTest {
 		// the input row, two questions and the reply after its question
 		assertEquals(4, send(a, 2, "有电子版吗？").getCount());
 		assertTrue(has(store.rows("consultations", 1), "productId", 1, "content", "有电子版吗？"));
+	}
+
+	/** The consult input row keeps the text typed last when its view is drawn again; a page that failed is asked for again. */
+	@Test
+	public void consultKeepsTheNewerDraftAndAFailedPageComesAgain() {
+		store.copyRow("consultations", 2, 20); // 22 questions on book 1, one with a reply
+		BookDetailActivity a = book(1);
+		ViewPager vp = (ViewPager) a.findViewById(R.id.vp_class_content);
+		((ViewGroup) ((ViewGroup) a.findViewById(R.id.tpi_class_content)).getChildAt(0)).getChildAt(2).performClick();
+		PullToRefreshListView p = (PullToRefreshListView) vp.getChildAt(vp.getChildCount() - 1);
+		ListView lv = p.getRefreshableView();
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 20));
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View input = rows.getView(0, null, lv);
+		((EditText) input.findViewById(R.id.edt_store_bottom_chat_content)).setText("有");
+		rows.getView(1, input, lv); // the input row's view now shows a question; its draft is kept
+		View again = rows.getView(0, null, lv);
+		EditText edit = (EditText) again.findViewById(R.id.edt_store_bottom_chat_content);
+		assertEquals("有", edit.getText().toString());
+		edit.setText("有答案吗");
+		rows.getView(0, again, lv);
+		assertEquals("有答案吗", edit.getText().toString());
+		aFailedPageComesAgain(p, 1 + 22 + 1);
+	}
+
+	/** The teacher's lessons and live courses ask for a page that failed again. */
+	@Test
+	public void teacherListsAskForAFailedPageAgain() {
+		store.copyRow("weike", 1, 20);
+		store.copyRow("lvb", 1, 20);
+		TeacherClassDetailActivity a = teacher(true);
+		PullToRefreshAdapterViewBase<?> weike = (PullToRefreshAdapterViewBase<?>) a.weiKeListPager.getRootView().findViewById(R.id.gv_grid_detail_view);
+		rows(weike, 20);
+		aFailedPageComesAgain(weike, 22);
+		PullToRefreshAdapterViewBase<?> lvb = (PullToRefreshAdapterViewBase<?>) a.tutorialBroadcastListPager.getRootView().findViewById(R.id.gv_grid_detail_view);
+		rows(lvb, 20);
+		aFailedPageComesAgain(lvb, 23);
 	}
 
 	@Test

@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.examination.AnalyzeGradeActivity;
 import com.mibenex.thinks.activity.examination.ExamOnLineActivity;
 import com.mibenex.thinks.activity.first.LoginActivity;
 import com.mibenex.thinks.activity.settings.PaymentWebViewActivity;
 import com.mibenex.thinks.activity.settings.WebViewActivity;
+import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
 
 import org.junit.Test;
@@ -86,8 +89,12 @@ public class ExamDetailTest extends ThirdTest {
 		login();
 		assertEquals("未开始!", bar(open(ExamDetailWebViewActivity.class, 4)));
 		assertEquals("已结束!", bar(open(ExamDetailWebViewActivity.class, 1)));
-		assertEquals("已购买!", bar(open(ExamDetailWebViewActivity.class, 2)));
+		ExamDetailWebViewActivity bought = open(ExamDetailWebViewActivity.class, 2);
+		assertEquals("已购买!", bar(bought));
 		assertEquals("已结束!", bar(open(ExamDetailWebViewActivity.class, 3)));
+		QzAccountModel.get().destory(); // logged out, then back on the bought exam: buying is offered again
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(bought);
+		assertEquals("buy", bar(bought));
 	}
 
 	@Test
@@ -110,6 +117,9 @@ public class ExamDetailTest extends ThirdTest {
 
 	@Test
 	public void nativeDetailShowsPaperAndBuyState() {
+		ExamItemBean exam = new ExamItemBean();
+		exam.i_id = 2;
+		start(ExamDetailActivity.class, new Intent().putExtra("examItemBean", exam)).findViewById(R.id.tv_store_share).performClick(); // before its details came: nothing to share yet
 		login();
 		ExamDetailActivity a = open(ExamDetailActivity.class, 2);
 		assertEquals("初三数学模拟统考", text(a, R.id.tv_exam_detail_title));

@@ -106,6 +106,7 @@ public class BookMaket_BookCommentThirdPager extends BaseThirdPager {
 
 							@Override
 							public void onError(String reason) {
+								pageNumber--;
 								ConstantUtils.showMsg(context, reason);
 							}
 						});

@@ -108,6 +108,7 @@ public class BookMaket_BookConsultThirdPager extends BaseThirdPager
                     @Override
                     public void onError(String reason)
                     {
+                        pageNumber--;
                         ConstantUtils.showMsg(context, reason);
                     }
                 });
@@ -188,7 +189,8 @@ public class BookMaket_BookConsultThirdPager extends BaseThirdPager
     	if (convertView != null) {
     		Object tag = convertView.getTag();
     		if (tag instanceof ConsultInputViewHolder) {
-    			
+    			// The reused input row keeps its own text, which is newer than the stored draft.
+    			saveInputContent(tag);
     		}
     		else {
     			lv_main.removeView(convertView);

@@ -97,6 +97,7 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
                         if (object != null)
                         {
                             ArrayList<TutorialBroadcastItemBean> itemList = (ArrayList<TutorialBroadcastItemBean>)object;
+                            if (videoItemList == null) videoItemList = new ArrayList<>();
                             videoItemList.addAll(itemList);
                             adapter.notifyDataSetChanged();
                             ConstantUtils.showMsg(context, "加载更多数据成功");
@@ -106,6 +107,7 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
                     @Override
                     public void onError(String reason)
                     {
+                    	pageNumber--;
                     	// Errors whose text contains "Found" are not shown; any other reason is.
                     	if(!reason.contains("Found"))
                     		ConstantUtils.showMsg(context, reason);

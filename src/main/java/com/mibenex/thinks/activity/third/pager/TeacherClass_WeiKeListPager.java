@@ -81,6 +81,7 @@ public class TeacherClass_WeiKeListPager extends BaseThirdPager {
 							public void onSuccess(Object object) {
 								if (object != null) {
 									ArrayList<WeiKeVideoItemBean> itemList = (ArrayList<WeiKeVideoItemBean>) object;
+									if (videoItemList == null) videoItemList = new ArrayList<>();
 									videoItemList.addAll(itemList);
 									adapter.notifyDataSetChanged();
 									ConstantUtils.showMsg(context, "加载更多数据成功");
@@ -89,6 +90,7 @@ public class TeacherClass_WeiKeListPager extends BaseThirdPager {
 
 							@Override
 							public void onError(String reason) {
+								pageNumber--;
 								if (!(reason.contains("Found"))) {
 									ConstantUtils.showMsg(context, reason);
 								}
