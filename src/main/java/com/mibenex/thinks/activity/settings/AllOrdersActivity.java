@@ -39,6 +39,8 @@ public class AllOrdersActivity extends BaseActivity {
 	 * 1-based page index. GetDataTask resets it to 1, and the last-item listener advances it.
 	 */
 	private int pageNumber = 1;
+	// True while a next page is being asked for, so the last row asks for one page at a time.
+	private boolean isLoadingMore = false;
 	//订单类型，全部订单为1，待付款为2，待发货3
 	private int type;
 	private PullToRefreshListView lv_main;
@@ -104,6 +106,8 @@ public class AllOrdersActivity extends BaseActivity {
 			public void onLastItemVisible() {
 				// Advanced before the request is made. With pageSize 20, the first scroll to the
 				// end asks for page 2, which holds items 21 to 40.
+				if (isLoadingMore) return;
+				isLoadingMore = true;
 				pageNumber+=1;
 				QzPersonalOrderModel.get().getAllOrderByPage(pageSize, pageNumber,type,
 						new QzBaseModel.ModelHandler() {
@@ -111,6 +115,7 @@ public class AllOrdersActivity extends BaseActivity {
 							@SuppressWarnings("unchecked")
 							@Override
 							public void onSuccess(Object object) {
+								isLoadingMore = false;
 								if (object != null) {
 									List<OrderItemBean> itemList = (List<OrderItemBean>) object;
 									// A list that the first load has not set yet starts empty.
@@ -123,6 +128,7 @@ public class AllOrdersActivity extends BaseActivity {
 							
 							@Override
 							public void onError(String reason) {
+								isLoadingMore = false;
 								pageNumber--;
 								ConstantUtils.showMsg(AllOrdersActivity.this, reason);
 							}

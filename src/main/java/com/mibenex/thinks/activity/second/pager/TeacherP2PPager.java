@@ -43,6 +43,8 @@ public class TeacherP2PPager extends BaseSecondPager {
     private TeacherP2PItemBean.CourseType courseType;
     private int pageSize = 20;
     private int pageNumber = 1;
+    // True while a next page is being asked for, so the last row asks for one page at a time.
+    private boolean isLoadingMore = false;
 
     public TeacherP2PPager(Activity activity, TeacherP2PItemBean.CourseType courseType) {
         super(activity);
@@ -112,12 +114,15 @@ public class TeacherP2PPager extends BaseSecondPager {
             public void onLastItemVisible() {
                 // The page number goes up before the request is made. Pages after the first are
                 // appended to the list, never replace it.
+                if (isLoadingMore) return;
+                isLoadingMore = true;
                 pageNumber++;
                 QzTeacherP2PModel.get().getTeacherP2PByPage(
                    courseType, pageSize, pageNumber,
                    new QzBaseModel.ModelHandler() {
                         @Override
                         public void onSuccess(Object object) {
+                            isLoadingMore = false;
                             if (object != null) {
                                 ArrayList<TeacherP2PItemBean> itemList = (ArrayList<TeacherP2PItemBean>)object;
                                 // Appends in place, to an empty list when no cache or network load
@@ -131,6 +136,7 @@ public class TeacherP2PPager extends BaseSecondPager {
 
                         @Override
                         public void onError(String reason) {
+                            isLoadingMore = false;
                             pageNumber--;
                             ConstantUtils.showMsg(context, reason);
                         }
