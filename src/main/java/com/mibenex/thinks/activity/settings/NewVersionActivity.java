@@ -192,9 +192,7 @@ public class NewVersionActivity extends AppCompatActivity {
 						if (!isSignedLikeThisApp(responseInfo.result.getPath())) {
 							new File(responseInfo.result.getPath()).delete();
 							ConstantUtils.showMsg(mContext, "安装包校验失败！");
-							progressDialog.dismiss();
-							btn_update_button.setEnabled(true);
-							rootView.setVisibility(View.VISIBLE);
+							showUpdateAgain();
 							return;
 						}
 
@@ -218,11 +216,7 @@ public class NewVersionActivity extends AppCompatActivity {
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("文件下载失败");
 						ConstantUtils.showMsg(mContext, "下载失败，请检查网络！");
-						// The progress dialog goes and the screen comes back, so the update can be
-						// tried again.
-						if (progressDialog != null) progressDialog.dismiss();
-						btn_update_button.setEnabled(true);
-						rootView.setVisibility(View.VISIBLE);
+						showUpdateAgain();
 					}
 
 					@Override
@@ -274,6 +268,13 @@ public class NewVersionActivity extends AppCompatActivity {
 		// The percent pattern multiplies by 100, e.g. 0.256 formats as "25.60%".
 		DecimalFormat df1 = new DecimalFormat("0.00%");
 		return df1.format(tempresult);
+	}
+
+	// The progress dialog goes and the screen comes back, so the update can be tried again.
+	private void showUpdateAgain() {
+		if (progressDialog != null) progressDialog.dismiss();
+		btn_update_button.setEnabled(true);
+		rootView.setVisibility(View.VISIBLE);
 	}
 
 	private void initProgressDialog() {
