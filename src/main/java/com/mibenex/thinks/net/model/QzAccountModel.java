@@ -10,6 +10,7 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.AccountInfoBean;
 import com.mibenex.thinks.net.webservices.beans.NewVersionInfoBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.JsonParser;
 
@@ -80,7 +81,7 @@ public class QzAccountModel {
                         	// server's "data" JSON, not this bean.
                         	loginResult.mValue.str_password = "";
                             // The account JSON is cached only after both checks pass.
-                            CacheUtils.putString("ACCOUNT_INFO", jsonAccount.toString());
+                            CacheUtils.putString(CacheKeySet.ACCOUNT_INFO, jsonAccount.toString());
                             handler.onSuccess();
                         } else {
                             handler.onError("登录失败");

@@ -8,7 +8,9 @@ import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.BookCommentItemBean;
 import com.mibenex.thinks.net.webservices.beans.BookConsultItemBean;
 import com.mibenex.thinks.net.webservices.beans.BookMarketItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
 
@@ -53,7 +55,7 @@ public class QzBookMarketModel extends QzBaseModel {
                         JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // The raw array is cached before parsing. It replaces the earlier list
                         // stored under this key.
-                        CacheUtils.putString("MAIN_FACE_BOOK_MARKET", jsonArray.toString());
+                        CacheUtils.putString(CacheKeySet.MAIN_FACE_BOOK_MARKET, jsonArray.toString());
                         ArrayList<BookMarketItemBean> bookMarketItemList = JsonParser
                                 .parseJsonArray2BookMarketItemList(jsonArray);
                         handler.onSuccess(bookMarketItemList);
@@ -110,8 +112,8 @@ public class QzBookMarketModel extends QzBaseModel {
 									// Caching happens only for the first page and only when
 									// parsing gave a list. OrderType.HOT writes "BOOK_HOT_CACHE";
 									// every other order type writes "BOOK_LAST_CACHE".
-									if(pageNumber == 1 && bookMarketItemList != null){
-									    CacheUtils.putString((orderType == OrderType.HOT? "BOOK_HOT_CACHE":"BOOK_LAST_CACHE"), jsonArray.toString());
+									if(pageNumber == ConstantVariable.FIRST_PAGE_NUMBER && bookMarketItemList != null){
+									    CacheUtils.putString((orderType == OrderType.HOT? CacheKeySet.BOOK_HOT_CACHE:CacheKeySet.BOOK_LAST_CACHE), jsonArray.toString());
 									}
                                     	handler.onSuccess(bookMarketItemList);
                                 }else{

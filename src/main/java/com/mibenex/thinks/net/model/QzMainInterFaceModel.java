@@ -8,7 +8,9 @@ import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.BannerItemBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.SpecialPriceItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class QzMainInterFaceModel extends QzBaseModel{
                         JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // The raw array is cached before parsing, so the stored string always
                         // matches what the server sent.
-                        CacheUtils.putString("MAIN_FACE_ADVERTIS", jsonArray.toString());
+                        CacheUtils.putString(CacheKeySet.MAIN_FACE_ADVERTIS, jsonArray.toString());
                         ArrayList<BannerItemBean> object = JsonParser.parseJsonArray2BannerItemList(jsonArray);
                         handler.onSuccess(object);
                     }
@@ -95,7 +97,7 @@ public class QzMainInterFaceModel extends QzBaseModel{
                         JSONArray jsonArray = jsonResult.getJSONObject("data").getJSONArray("goods");
                         // Uses a separate key from the paged special-price cache below, so the two
                         // caches never overwrite each other.
-                        CacheUtils.putString("MAIN_FACE_SPECIAL_PRICE", jsonArray.toString());
+                        CacheUtils.putString(CacheKeySet.MAIN_FACE_SPECIAL_PRICE, jsonArray.toString());
                         ArrayList<SpecialPriceItemBean> object = JsonParser.parseJsonArray2SpecialPriceItemList(jsonArray);
                         handler.onSuccess(object);
                     }
@@ -139,8 +141,8 @@ public class QzMainInterFaceModel extends QzBaseModel{
                             // Only the first page is cached, and only when parsing returned a
                             // list. Later pages never replace it, so SPECIAL_PRICE_CACHE always
                             // holds page 1.
-                            if(pageNumber==1 && object!=null){
-                                CacheUtils.putString("SPECIAL_PRICE_CACHE", jsonArray.toString());
+                            if(pageNumber==ConstantVariable.FIRST_PAGE_NUMBER && object!=null){
+                                CacheUtils.putString(CacheKeySet.SPECIAL_PRICE_CACHE, jsonArray.toString());
                             }
                             handler.onSuccess(object);
                         }else{

@@ -8,7 +8,9 @@ import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.ExamDetailItemBean;
 import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
 import com.mibenex.thinks.net.webservices.beans.TestOnLineInfoBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 
 import java.util.ArrayList;
@@ -64,12 +66,11 @@ public class QzOnLineExamModel {
 
                             // Only the first page is cached, and only when it parsed to a non-null
                             // list. Later pages never replace it.
-                            if (pageNumber == 1 && object != null) {
-                                String key = "EXAM_CACHE";
+                            if (pageNumber == ConstantVariable.FIRST_PAGE_NUMBER && object != null) {
                                 // Stores the raw "data" array text, not the parsed beans, under
                                 // one fixed key. Each first-page load overwrites the previous
                                 // entry.
-                                CacheUtils.putString(key, jsonArray.toString());
+                                CacheUtils.putString(CacheKeySet.EXAM_CACHE, jsonArray.toString());
                             }
                             handler.onSuccess(object);
                         } else {

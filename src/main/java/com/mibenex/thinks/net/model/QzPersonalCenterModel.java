@@ -8,6 +8,7 @@ import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.AccountInfoBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.JsonParser;
 
@@ -59,7 +60,7 @@ public class QzPersonalCenterModel extends QzBaseModel {
                         // The raw data object is cached only when it parsed into a bean. The
                         // handler still gets onSuccess when the bean is null.
                         if (accountInfoBean != null) {
-                            CacheUtils.putString("PERSONAL_CENTER_INFO", jsonObject.toString());
+                            CacheUtils.putString(CacheKeySet.PERSONAL_CENTER_INFO, jsonObject.toString());
                         }
                         handler.onSuccess(accountInfoBean);
                     }

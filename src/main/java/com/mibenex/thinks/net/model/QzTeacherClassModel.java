@@ -8,7 +8,9 @@ import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class QzTeacherClassModel extends QzBaseModel {
 
                         // The raw array is cached before parsing, so the cache holds exactly what
                         // the server sent for this count.
-                        CacheUtils.putString("MAIN_FACE_TEACHER_CLASS", jsonArray.toString());
+                        CacheUtils.putString(CacheKeySet.MAIN_FACE_TEACHER_CLASS, jsonArray.toString());
 
                         ArrayList<TeacherClassItemBean> teacherClassItemList = JsonParser
                                 .parseJsonArray2TeacherClassItemList(jsonArray);
@@ -110,9 +112,8 @@ public class QzTeacherClassModel extends QzBaseModel {
                             // Only page 1 is cached, and it replaces the previous copy under this
                             // key. The key differs from the one used by getTeacherClassByCount, so
                             // the two caches never overwrite each other.
-                            if (pageNumber == 1 && teacherClassItemList != null) {
-                                String key = "TEACHER_CLASS_CACHE";
-                                CacheUtils.putString(key, jsonArray.toString());
+                            if (pageNumber == ConstantVariable.FIRST_PAGE_NUMBER && teacherClassItemList != null) {
+                                CacheUtils.putString(CacheKeySet.TEACHER_CLASS_CACHE, jsonArray.toString());
                             }
 
                             handler.onSuccess(teacherClassItemList);

@@ -6,7 +6,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.QzTeacherP2PWebService;
 import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.TeacherP2PItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class QzTeacherP2PModel extends QzBaseModel
                             {
                                 JSONArray jsonArray = jsonResult.getJSONArray("data");
                                 // 提前缓存数据（本地手机）
-                                CacheUtils.putString("MAIN_FACE_TEACHER_P2P", jsonArray.toString());
+                                CacheUtils.putString(CacheKeySet.MAIN_FACE_TEACHER_P2P, jsonArray.toString());
                                 ArrayList<TeacherP2PItemBean> teacherP2PItemList = JsonParser.parseJsonArray2TeacherP2PItemList(jsonArray);
                                 // 回调于调用者
                                 handler.onSuccess(teacherP2PItemList);
@@ -125,7 +127,7 @@ public class QzTeacherP2PModel extends QzBaseModel
                                     ArrayList<TeacherP2PItemBean> teacherP2PItemList = JsonParser.parseJsonArray2TeacherP2PItemList(jsonArray);
                                     // Only page 1 is cached, so the cache always holds the list's
                                     // opening page. Later pages never overwrite it.
-                                    if ((pageNumber == 1)
+                                    if ((pageNumber == ConstantVariable.FIRST_PAGE_NUMBER)
                                             && (teacherP2PItemList != null))
                                     {
                                         String key = "";
@@ -135,13 +137,13 @@ public class QzTeacherP2PModel extends QzBaseModel
                                         switch (courseType)
                                         {
                                             case noselect:
-                                                key = "P2P_NOSELECT_CACHE";
+                                                key = CacheKeySet.P2P_NOSELECT_CACHE;
                                                 break;
                                             case course:
-                                                key = "P2P_COURSE_CACHE";
+                                                key = CacheKeySet.P2P_COURSE_CACHE;
                                                 break;
                                             case one2one:
-                                                key = "P2P_ONE2ONE_CACHE";
+                                                key = CacheKeySet.P2P_ONE2ONE_CACHE;
                                                 break;
                                         }
                                         // 提前缓存数据（本地手机）
@@ -206,7 +208,7 @@ public class QzTeacherP2PModel extends QzBaseModel
             private WebQueryResult<String> webQueryResult;
 
 			@Override
-			public void onFailure(HttpException arg0, String reason)
+			public void onFailure(HttpException error, String reason)
 			{
 			    // 回调于调用者
 				handler.onError(reason);

@@ -7,7 +7,9 @@ import com.mibenex.thinks.net.webservices.QzTutorialBroadcastWebService;
 import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.LvbCourseMemberIteamBean;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
 
@@ -74,12 +76,12 @@ public class QzTutorialBroadcastModel extends QzBaseModel
                                         // Only the first page is cached, and only when parsing
                                         // produced a list. HOT gets its own key; every other order
                                         // shares the LAST key.
-                                        if ((pageIndex == 1)
+                                        if ((pageIndex == ConstantVariable.FIRST_PAGE_NUMBER)
                                                 && (videoItemList != null))
                                         {
                                             // 提前缓存数据（本地手机）
-                                            CacheUtils.putString((obt==OrderType.HOT) ? "LVB_COURSE_HOT_CACHE"
-                                                    : "LVB_COURSE_LAST_CACHE", jsonArray.toString());
+                                            CacheUtils.putString((obt==OrderType.HOT) ? CacheKeySet.LVB_COURSE_HOT_CACHE
+                                                    : CacheKeySet.LVB_COURSE_LAST_CACHE, jsonArray.toString());
                                         }
 
                                         // 回调于调用者

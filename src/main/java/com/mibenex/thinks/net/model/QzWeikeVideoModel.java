@@ -7,7 +7,9 @@ import com.mibenex.thinks.net.webservices.QzWeikeWebService;
 import com.mibenex.thinks.net.webservices.base.WebQueryResult;
 import com.mibenex.thinks.net.webservices.beans.VideoUriBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
 
@@ -57,7 +59,7 @@ public class QzWeikeVideoModel extends QzBaseModel
                     {
                         JSONArray jsonArray = jsonResult.getJSONArray("data");
                         // 提前缓存数据（本地手机）
-                        CacheUtils.putString("WEIKE_VIDEO_MAIN_FACE", jsonArray.toString());
+                        CacheUtils.putString(CacheKeySet.MAIN_FACE_WEIKE_VIDEO, jsonArray.toString());
                         ArrayList<WeiKeVideoItemBean> weiKeVideoItemList = JsonParser.parseJsonArray2WeikeVideoItemList(jsonArray);
                         // 回调于调用者
                         handler.onSuccess(weiKeVideoItemList);
@@ -125,12 +127,12 @@ public class QzWeikeVideoModel extends QzBaseModel
                                     ArrayList<WeiKeVideoItemBean> weikeVideoItemList = JsonParser.parseJsonArray2WeikeVideoItemList(jsonArray);
                                     // Caches page 1 only, and only when parsing returned a list.
                                     // HOT has its own key; any other order uses the LAST key.
-                                    if ((pageIndex == 1)
+                                    if ((pageIndex == ConstantVariable.FIRST_PAGE_NUMBER)
                                             && (weikeVideoItemList != null))
                                     {
                                         // 提前缓存数据（本地手机）
-                                        CacheUtils.putString((order==OrderType.HOT) ? "VK_COURSE_HOT_CACHE"
-                                                : "VK_COURSE_LAST_CACHE", jsonArray.toString());
+                                        CacheUtils.putString((order==OrderType.HOT) ? CacheKeySet.VK_COURSE_HOT_CACHE
+                                                : CacheKeySet.VK_COURSE_LAST_CACHE, jsonArray.toString());
                                     }
 
                                     // 回调于调用者

@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.utils.OrderType;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzBookMarketWebService extends QzBaseWebService{
 	
@@ -11,7 +12,7 @@ public class QzBookMarketWebService extends QzBaseWebService{
 		RequestParams params = makePostRequestParams(false,
 				"pageSize" , String.valueOf(bookCount)
 				);
-		sendPostRequest("mobileApi/productList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.main_BookMarketUri, params, requestCallBack);
 	}
 	
 	public void getBookListByPage(OrderType orderType , int bookCount,int pageNumber ,String orderBy, int orderId ,RequestCallBack<String> requestCallBack){
@@ -25,7 +26,7 @@ public class QzBookMarketWebService extends QzBaseWebService{
 		}else if(orderType == OrderType.NEWLAST){
 			params.addBodyParameter("tagIds", "2");
 		}
-		sendPostRequest("mobileApi/productListPage.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.second_BookMarketUri, params, requestCallBack);
 	}
 
 	public void getBookCommentListByPage(int bookId ,int pageSize , int pageNumber,RequestCallBack<String> requestCallBack){
@@ -34,7 +35,7 @@ public class QzBookMarketWebService extends QzBaseWebService{
 				"pageNumber" , String.valueOf(pageNumber),
 				"id" , String.valueOf(bookId)
 				);
-		sendPostRequest("mobileApi/reviewBookListPage.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.third_BookDetailCommentUri, params, requestCallBack);
 	}
 	
 	public void getBookConsultListByPage(int bookId ,int pageSize , int pageNumber,RequestCallBack<String> requestCallBack){
@@ -43,7 +44,7 @@ public class QzBookMarketWebService extends QzBaseWebService{
 				"pageNumber" , String.valueOf(pageNumber),
 				"id" , String.valueOf(bookId)
 				);
-		sendPostRequest("mobileApi/consultationListPage.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.third_BookDetailConsultUri, params, requestCallBack);
 	}
 	
 	public void addBookConsultById(int bookId , String consultStr , RequestCallBack<String> requestCallBack){
@@ -51,14 +52,14 @@ public class QzBookMarketWebService extends QzBaseWebService{
 				"content" , consultStr,
 				"id" , String.valueOf(bookId)
 				);
-		sendPostRequest("mobileApi/saveConsultation.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.third_BookDetail_addConsultUri, params, requestCallBack);
 	}
 	
 	public void getBookDetailById(int bookId , RequestCallBack<String> requestCallBack){
 		RequestParams params = makePostRequestParams(false,
 				"id" , String.valueOf(bookId)
 				);
-		sendPostRequest("mobileApi/productById.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.third_BookDetailUri, params, requestCallBack);
 	}
 	
 	public void addBookCommentById(int bookId,String commentsContent , int commentsScoreCount , RequestCallBack<String> requestCallBack){
@@ -67,6 +68,6 @@ public class QzBookMarketWebService extends QzBaseWebService{
 				"id" , String.valueOf(bookId),
 				"score" , commentsScoreCount+""
 				);
-		sendPostRequest("mobileApi/pinglun.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.third_BookDetail_addcommentUri, params, requestCallBack);
 	}
 }

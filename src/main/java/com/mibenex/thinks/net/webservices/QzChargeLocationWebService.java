@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzChargeLocationWebService extends QzBaseWebService{
 	
@@ -12,7 +13,7 @@ public class QzChargeLocationWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageIndex)
 				);
-		sendPostRequest("mobileApi/listReceiver.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_ChargeLocationListUri, params, requestCallBack);
 	}
 	
 	public void addChargeLocationByItemBean(ChargeLocationItemBean bean,RequestCallBack<String> requestCallBack){
@@ -24,7 +25,7 @@ public class QzChargeLocationWebService extends QzBaseWebService{
 				"isDefault" , String.valueOf(bean.isDefaultAddress),
 				"areaId" , ""+bean.areaId
 				);
-		sendPostRequest("mobileApi/saveReceiver.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_AddChargeLocationUri, params, requestCallBack);
 	}
 	
 	public void delChargeLocationById(int item_id,RequestCallBack<String> requestCallBack){
@@ -33,7 +34,7 @@ public class QzChargeLocationWebService extends QzBaseWebService{
 				"id" , String.valueOf(item_id)
 				);
 		
-		sendPostRequest("mobileApi/deleteReceiver.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_DelChargeLocationUri, params, requestCallBack);
 	}
 	
 	public void modifyChargeLocationByItemBean(ChargeLocationItemBean bean,RequestCallBack<String> requestCallBack){
@@ -46,13 +47,13 @@ public class QzChargeLocationWebService extends QzBaseWebService{
 				"id" , String.valueOf(bean.i_id),
 				"areaId" , ""+bean.areaId
 				);
-		sendPostRequest("mobileApi/updateReceiver.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_ModifyChargeLocationUri, params, requestCallBack);
 	}
 	
 	public void getLocationAreaById(int i_id,RequestCallBack<String> requestCallBack){
 		RequestParams params = makePostRequestParams(true,
 				"id" , String.valueOf(i_id)
 				);
-		sendPostRequest("mobileApi/editReceiver.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_ModifyChargeLocationGetAreaUri, params, requestCallBack);
 	}
 }

@@ -2,6 +2,7 @@ package com.mibenex.thinks.net.webservices;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzGoodsComeWebService extends QzBaseWebService{
 	
@@ -10,13 +11,13 @@ public class QzGoodsComeWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageNumber)
 				);
-		sendPostRequest("mobileApi/productNotifyList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_GoodsComeNotificationListUri, params, requestCallBack);
 	}
 	
 	public void delNotificationById (int i_id , RequestCallBack<String> requestCallBack){
 		RequestParams params = makePostRequestParams(true,
 				"id" , String.valueOf(i_id)
 				);
-		sendPostRequest("mobileApi/productNotifyDelete.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_DelGoodsComeNotificationUri, params, requestCallBack);
 	}
 }

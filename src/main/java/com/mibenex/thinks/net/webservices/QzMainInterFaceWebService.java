@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzMainInterFaceWebService extends QzBaseWebService{
 	
@@ -12,7 +13,7 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize)
 				);
 		
-		sendPostRequest("mobileApi/adList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.main_AdListUri, params, requestCallBack);
 	}
 	
 	public void getSpecialPrice(int pageSize,RequestCallBack<String> requestCallBack){
@@ -21,7 +22,7 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize)
 				);
 		
-		sendPostRequest("mobileApi/activeList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.main_SpecialPriceUri, params, requestCallBack);
 	}
 	
 	public void getSpecialPriceListByPage(int pageSize , int pageNumber,RequestCallBack<String> requestCallBack){
@@ -31,7 +32,7 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 				"pageNumber" , String.valueOf(pageNumber)
 				);
 		
-		sendPostRequest("mobileApi/activeListPage.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.second_SpecialPriceUri, params, requestCallBack);
 	}
 	
 	/**
@@ -40,7 +41,7 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 	 * @return 过滤网址
 	 */
 	public static String getFiltrateUriByType(GoodsType goodsType){
-		return getHost()+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType));
+		return getHost()+makeGetRequestUrl(false, UriUtils.second_FiltrateUri, "type", String.valueOf(goodsType));
 	}
 	
 	
@@ -50,6 +51,6 @@ public class QzMainInterFaceWebService extends QzBaseWebService{
 	 * @return 过滤网址
 	 */
 	public static String getFiltrateUriByType(GoodsType goodsType , String conSortType,int value){
-		return getHost()+makeGetRequestUrl(false, "mobileApi/getTree.jhtml", "type", String.valueOf(goodsType),conSortType,String.valueOf(value));
+		return getHost()+makeGetRequestUrl(false, UriUtils.second_FiltrateUri, "type", String.valueOf(goodsType),conSortType,String.valueOf(value));
 	}
 }

@@ -2,6 +2,7 @@ package com.mibenex.thinks.net.webservices;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzMineCommentWebService extends QzBaseWebService{
 	
@@ -10,6 +11,6 @@ public class QzMineCommentWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageNumber)
 				);
-		sendPostRequest("mobileApi/reviewListPage.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineCommentListUri, params, requestCallBack);
 	}
 }

@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.ArrayList;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzMineCourseScheduleWebService extends QzBaseWebService{
 	
@@ -13,7 +14,7 @@ public class QzMineCourseScheduleWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageIndex)
 				);
-		sendPostRequest("mobileApi/zbCourseInfoList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineCourseGetCourseListUri, params, requestCallBack);
 	}
 
 	public void getCourseTableByMonth(ArrayList<String> days,RequestCallBack<String> requestCallBack){
@@ -25,7 +26,7 @@ public class QzMineCourseScheduleWebService extends QzBaseWebService{
 		RequestParams params = makePostRequestParams(true,
 				"froms" , str_date.toString()
 				);
-		sendPostRequest("mobileApi/zbCourseInfoDateList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineCourseGetCourseTableUri, params, requestCallBack);
 	}
 	
 	public void getTeacherInfoUri(int teacherid,RequestCallBack<String> requestCallBack){
@@ -33,6 +34,6 @@ public class QzMineCourseScheduleWebService extends QzBaseWebService{
 		RequestParams params = makePostRequestParams(true,
 				"id" , String.valueOf(teacherid)
 				);
-		sendPostRequest("mobileApi/zbTeacher.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineLvb_TeacherInfoUri, params, requestCallBack);
 	}
 }

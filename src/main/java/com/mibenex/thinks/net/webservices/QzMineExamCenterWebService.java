@@ -2,6 +2,7 @@ package com.mibenex.thinks.net.webservices;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzMineExamCenterWebService extends QzBaseWebService{
 	
@@ -10,7 +11,7 @@ public class QzMineExamCenterWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageNumber)
 				);
-		sendPostRequest("mobileApi/memberExamPaperList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineExamGetExamListUri, params, requestCallBack);
 	}
 	
 }

@@ -2,6 +2,7 @@ package com.mibenex.thinks.net.webservices;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzMineWeiKeWebService extends QzBaseWebService{
 	
@@ -10,7 +11,7 @@ public class QzMineWeiKeWebService extends QzBaseWebService{
 				"pageSize" , String.valueOf(pageSize),
 				"pageNumber" , String.valueOf(pageNumber)
 				);
-		sendPostRequest("mobileApi/memberVkList.jhtml", params, requestCallBack);
+		sendPostRequest(UriUtils.setting_PersonalCenter_MineWeikeUri, params, requestCallBack);
 	}
 	
 }

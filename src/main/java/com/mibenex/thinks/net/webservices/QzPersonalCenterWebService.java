@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
+import com.mibenex.thinks.utils.UriUtils;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
         // Only the fields that makePostRequestParams(true) adds are sent. No id is passed here.
         RequestParams paramsList = makePostRequestParams(true);
         sendPostRequest(
-                "mobileApi/getMember.jhtml",
+                UriUtils.setting_PersonalCenterUri,
                 paramsList,
                 requestCallBack);
     }
@@ -29,7 +30,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
 
         RequestParams paramsList = makePostRequestParams(true);
         sendPostRequest(
-                "mobileApi/loginPoint.jhtml",
+                UriUtils.setting_PersonalCenter_PointsUri,
                 paramsList,
                 requestCallBack);
     }
@@ -50,7 +51,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                         "id",String.valueOf(i_ID),
                         "type", String.valueOf(type));
         sendPostRequest(
-                "mobileFavorite/add.jhtml",
+                UriUtils.collection_addIntoCollectionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -67,7 +68,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                       "id",String.valueOf(i_ID) ,
                       "type", String.valueOf(type));
       sendPostRequest(
-              "mobileFavorite/isCollection.jhtml",
+              UriUtils.collection_isItInCollectionUri,
               paramsList,
               requestCallBack);
     }
@@ -81,7 +82,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                         "id",String.valueOf(i_ID),
                         "type", String.valueOf(type));
         sendPostRequest(
-                "mobileFavorite/delete.jhtml",
+                UriUtils.collection_cancleCollectionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -97,7 +98,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                         "pageNumber",String.valueOf(i_PageNumber),
                         "type", String.valueOf(collectionType));
         sendPostRequest(
-                "mobileFavorite/list.jhtml",
+                UriUtils.collection_mineCollectionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -122,7 +123,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                         "ids", str_builder.toString(),
                         "type", String.valueOf(type));
         sendPostRequest(
-                "mobileFavorite/deleteAll.jhtml",
+                UriUtils.collection_cancleAllCollectionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -133,7 +134,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
         RequestParams paramsList =
                 makePostRequestParams(true, "id", String.valueOf(i_ID));
         sendPostRequest(
-                "mobileApi/subscribe.jhtml",
+                UriUtils.subscription_addIntoSubscriptionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -148,7 +149,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
       RequestParams paramsList =
               makePostRequestParams(true, "id", String.valueOf(i_ID));
       sendPostRequest(
-              "mobileFavorite/isSubscribe.jhtml",
+              UriUtils.subscription_isItInSubscriptionUri,
               paramsList,
               requestCallBack);
   }
@@ -159,7 +160,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
         RequestParams paramsList =
                 makePostRequestParams(true, "id", String.valueOf(i_ID));
         sendPostRequest(
-                "mobileApi/oneCancel.jhtml",
+                UriUtils.subscription_cancleOneSubscriptionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -187,7 +188,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                 makePostRequestParams(true,
                         "ids", params.toString());
         sendPostRequest(
-                "mobileApi/cancel.jhtml",
+                UriUtils.subscription_cancleMutilSubscriptionUri,
                 paramsList,
                 requestCallBack);
     }
@@ -212,7 +213,7 @@ public class QzPersonalCenterWebService extends QzBaseWebService {
                 		  				"pageNumber" , String.valueOf(i_PageNumber));
     	}      
       sendPostRequest(
-              "mobileApi/memberSubscribeList.jhtml",
+              UriUtils.subscription_mineSubscriptionUri,
               paramsList,
               requestCallBack);
 }

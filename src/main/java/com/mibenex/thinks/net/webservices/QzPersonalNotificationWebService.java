@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.List;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Member message requests: a paged list and a bulk delete.
@@ -19,7 +20,7 @@ public class QzPersonalNotificationWebService extends QzBaseWebService {
                         "pageSize",String.valueOf(i_PageSize),
                         "pageNumber", String.valueOf(i_PageNumber));
         sendPostRequest(
-                "mobileApi/memberMessageList.jhtml",
+                UriUtils.setting_PersonalCenter_getNotificationsUri,
                 paramsList,
                 requestCallBack);
     }
@@ -44,7 +45,7 @@ public class QzPersonalNotificationWebService extends QzBaseWebService {
         RequestParams paramsList =
                 makePostRequestParams(true, "ids", params.toString());
         sendPostRequest(
-                "mobileApi/memberMessageDeleteSome.jhtml",
+                UriUtils.setting_PersonalCenter_delNotificationsUri,
                 paramsList,
                 requestCallBack);
     }

@@ -2,6 +2,7 @@ package com.mibenex.thinks.net.webservices;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Order requests for the member: a paged list, order detail and review status.
@@ -19,7 +20,7 @@ public class QzPersonalOrderWebService extends QzBaseWebService {
                                             "pageNumber", String.valueOf(i_PageNumber),
                                             "type", String.valueOf(i_status));
         sendPostRequest(
-                "mobileApi/memberOrderList.jhtml",
+                UriUtils.setting_PersonalCenter_AllOrdersUri,
                 paramsList,
                 requestCallBack);
     }
@@ -31,7 +32,7 @@ public class QzPersonalOrderWebService extends QzBaseWebService {
         RequestParams paramsList =
                 makePostRequestParams(true, "sn",String.valueOf(i_OrderID));
         sendPostRequest(
-                "mobileApi/memberOrder.jhtml",
+                UriUtils.setting_PersonalCenter_OrderDetailUri,
                 paramsList,
                 requestCallBack);
     }
@@ -47,7 +48,7 @@ public class QzPersonalOrderWebService extends QzBaseWebService {
         RequestParams paramsList =
                 makePostRequestParams(true, "id",String.valueOf(i_SN));
         sendPostRequest(
-                "mobileReview/isReviewed.jhtml",
+                UriUtils.setting_PersonalCenter_hasCommentUri,
                 paramsList,
                 requestCallBack);
     }

@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzPersonalSettingsWebService extends QzBaseWebService {
 
@@ -25,7 +26,7 @@ public class QzPersonalSettingsWebService extends QzBaseWebService {
                         "gender", String.valueOf(gender),
                         "school", String.valueOf(school),
                         "name", String.valueOf(realname));
-        sendPostRequest("mobileApi/set.jhtml", paramsList, requestCallBack);
+        sendPostRequest(UriUtils.setting_SettingCenter_updateInfo, paramsList, requestCallBack);
     }
 
     public void upLoadheadIcon(File file,
@@ -37,7 +38,7 @@ public class QzPersonalSettingsWebService extends QzBaseWebService {
         // The file goes into the body under "filePath", next to the fileType field set above.
         paramsList.addBodyParameter("filePath",file);
         sendPostRequest(
-                "mobileApi/headUpload.jhtml",
+                UriUtils.setting_SettingCenter_upLoadheadIconUri,
                 paramsList,
                 requestCallBack);
     }

@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Search requests. Both calls pass false as the first argument of makePostRequestParams.
@@ -26,7 +27,7 @@ public class QzSearchWebService extends QzBaseWebService {
 						"pageNumber", String.valueOf(i_pageNumber),
 						"pageSize", String.valueOf(i_pageSize));
 				sendPostRequest(
-						"mobileApi/search.jhtml",
+						UriUtils.search_keyWordsUri,
 						paramsList,
 						requestCallBack);
 	}
@@ -43,7 +44,7 @@ public class QzSearchWebService extends QzBaseWebService {
         				                          "keyword", keyword,
         				                          "type", String.valueOf(type));
 		sendPostRequest(
-                       "searchKeyWord/keysearch.jhtml",
+                       UriUtils.search_AutoUri,
                        paramsList,
                        requestCallBack);
 	}

@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.model.QzAccountModel;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Teacher listing requests, including a paged list and per-teacher course lists.
@@ -21,7 +22,7 @@ public class QzTeacherClassWebService extends QzBaseWebService {
                 makePostRequestParams(false, 
                                 "pageSize" , String.valueOf(i_PageSize));
 		sendPostRequest(
-				"mobileApi/vkMingshiList.jhtml",
+				UriUtils.main_TeacherClassUri,
 				paramsList, 
 				requestCallBack);
 	}
@@ -45,7 +46,7 @@ public class QzTeacherClassWebService extends QzBaseWebService {
 										  "pageNumber",String.valueOf(i_pageNumber));
     	}
 		sendPostRequest(
-				"mobileApi/vkMingshiListPage.jhtml",
+				UriUtils.second_TeacherClassUri,
 				paramsList,
 				requestCallBack);
 	}
@@ -68,7 +69,7 @@ public class QzTeacherClassWebService extends QzBaseWebService {
                     		   				 "pageNumber", String.valueOf(i_pageNumber),
         				                          "type", "vk");
 		sendPostRequest(
-		               "mobileApi/vkMingshiById.jhtml",
+		               UriUtils.third_TeacherClassUri,
 		               paramsList,
 		               requestCallBack);
 	}
@@ -89,7 +90,7 @@ public class QzTeacherClassWebService extends QzBaseWebService {
                     		   				  "pageNumber",String.valueOf(i_pageNumber),
         				                          "type", "lvb");
 		sendPostRequest(
-		               "mobileApi/vkMingshiById.jhtml",
+		               UriUtils.third_TeacherClassUri,
 		               paramsList,
 		               requestCallBack);
 	}

@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.webservices.beans.TeacherP2PItemBean;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Course list and course detail requests, plus a detail URL builder.
@@ -18,7 +19,7 @@ public class QzTeacherP2PWebService extends QzBaseWebService {
 		RequestParams paramsList = 
 				makePostRequestParams(false, "pageSize" , String.valueOf(count));
 		sendPostRequest(
-				"mobileApi/msCourseList.jhtml", 
+				UriUtils.main_TeacherP2PUri, 
 				paramsList, 
 				requestCallBack);
 	}
@@ -43,7 +44,7 @@ public class QzTeacherP2PWebService extends QzBaseWebService {
 										"productCategoryId", "-1",
                                         "courseType", String.valueOf(newType));
                       sendPostRequest(
-                                      "mobileApi/msCourseListPage.jhtml",
+                                      UriUtils.second_TeacherP2PUri,
                                       paramsList,
                                       requestCallBack);
 
@@ -62,11 +63,11 @@ public class QzTeacherP2PWebService extends QzBaseWebService {
         String uri ;
         if (tag == -1){
             uri = QzBaseWebService.makeGetRequestUrl(false,
-                    "mingshi/mobileBaoming/mobileMingshiContent.jhtml",
+                    UriUtils.third_TeacherP2PUri,
                     "id",String.valueOf(i_id));
         } else {
             uri = QzBaseWebService.makeGetRequestUrl(false,
-                    "mingshi/mobileBaoming/mobileMingshiContent.jhtml",
+                    UriUtils.third_TeacherP2PUri,
                     "id",String.valueOf(i_id), "tag", String.valueOf(tag));
         }
         return uri;
@@ -82,7 +83,7 @@ public class QzTeacherP2PWebService extends QzBaseWebService {
 		RequestParams paramsList = 
 				makePostRequestParams(false, "id", i_ID);
 				sendPostRequest(
-						"mobileApi/msCourseById.jhtml", 
+						UriUtils.third_TeacherP2PItemDetailUri, 
 						paramsList, 
 						requestCallBack);
 	}

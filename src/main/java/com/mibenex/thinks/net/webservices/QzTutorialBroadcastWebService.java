@@ -3,6 +3,7 @@ package com.mibenex.thinks.net.webservices;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.utils.OrderType;
+import com.mibenex.thinks.utils.UriUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class QzTutorialBroadcastWebService extends QzBaseWebService {
 					"");
 		}
 		sendPostRequest(
-				"mobileZbApi/list.jhtml",
+				UriUtils.second_TutorialBroadcastListUri,
 				paramsList,
 				requestCallBack);
 	}
@@ -58,7 +59,7 @@ public class QzTutorialBroadcastWebService extends QzBaseWebService {
 				makePostRequestParams(false,
 				                  "id",String.valueOf(i_id));
               sendPostRequest(
-              "mobileZbApi/content.jhtml",
+              UriUtils.third_TutorialBroadcastDetailUri,
               paramsList,
               requestCallBack);
 	}
@@ -70,7 +71,7 @@ public class QzTutorialBroadcastWebService extends QzBaseWebService {
 				makePostRequestParams(true,
 				                  "id",String.valueOf(i_id));
 		              sendPostRequest(
-		              "mobileZbApi/play.jhtml",
+		              UriUtils.third_TutorialBroadcastPlayUri,
 		              paramsList,
 		              requestCallBack);
 	}
@@ -90,7 +91,7 @@ public class QzTutorialBroadcastWebService extends QzBaseWebService {
     RequestParams paramsList =
             makePostRequestParams(true, "ids", stringBuilder.toString());
     sendPostRequest(
-            "mobileZbApi/onLineUser.jhtml",
+            UriUtils.third_TutorialBroadcastOnLineMemberUri,
             paramsList,
             requestCallBack);
     }

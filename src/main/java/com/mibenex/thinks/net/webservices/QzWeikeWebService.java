@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.utils.OrderType;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class QzWeikeWebService extends QzBaseWebService{
 	/**
@@ -13,7 +14,7 @@ public class QzWeikeWebService extends QzBaseWebService{
     public void getWeikeVideo(int i_pageSize, RequestCallBack<String> requestCallBack) {
         // Page size is sent as its decimal text, so 20 goes out as "20".
         RequestParams requestParams = makePostRequestParams(false, "pageSize", i_pageSize + "");
-        sendPostRequest("mobileApi/weikeVideo.jhtml", requestParams, requestCallBack);
+        sendPostRequest(UriUtils.main_WeiKeVideoUri, requestParams, requestCallBack);
     }
 
     //视频按分页加载视频列表
@@ -26,12 +27,12 @@ public class QzWeikeWebService extends QzBaseWebService{
         } else if (orderType == OrderType.NEWLAST) {
             requestParams.addBodyParameter("ordertype", "newLast");
         }
-        sendPostRequest("mobileApi/weikeVideoPage.jhtml", requestParams, requestCallBack);
+        sendPostRequest(UriUtils.second_WeiKeVideoListUri, requestParams, requestCallBack);
     }
 
     public void getWeiKeVideoDetail(int i_id, RequestCallBack<String> requestCallBack) {
         RequestParams requestParams = makePostRequestParams(false, "id", i_id + "");
-        sendPostRequest("mobileApi/weikeById.jhtml", requestParams, requestCallBack);
+        sendPostRequest(UriUtils.third_WeiKeVideoDetailUri, requestParams, requestCallBack);
     }
 
     public void getWeikeVideoPlayUri(int i_id, RequestCallBack<String> requestCallBack) {
@@ -39,7 +40,7 @@ public class QzWeikeWebService extends QzBaseWebService{
         // whoever is signed in.
         int memberId = QzAccountModel.get().getMemberId();
         RequestParams requestParams = makePostRequestParams(false, "id", i_id + "", "memberId", memberId + "");
-        sendPostRequest("mobileApi/play.jhtml", requestParams, requestCallBack);
+        sendPostRequest(UriUtils.third_weikeVideoPlayUri, requestParams, requestCallBack);
     }
 
 }
