@@ -9,6 +9,7 @@ import com.mibenex.thinks.activity.third.WebViewBaseActivity;
 import com.mibenex.thinks.net.model.QzMainInterFaceModel;
 import com.mibenex.thinks.net.webservices.beans.FilteateItemWebBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 /**
  * Shows a filter page from the URL and title passed in the Intent. Its "完成" button opens the list
@@ -25,7 +26,7 @@ public class FilteateWebViewActivity extends WebViewBaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        filteateItemBean = (FilteateItemWebBean) getIntent().getSerializableExtra("FilteateItemWebBean");
+        filteateItemBean = (FilteateItemWebBean) getIntent().getSerializableExtra(ConstantVariable.ToFilteateWebViewActivity);
         String url = filteateItemBean.str_url;
         String mainTitle = filteateItemBean.str_title;
         // An empty title or URL is skipped, leaving whatever the base activity set up.

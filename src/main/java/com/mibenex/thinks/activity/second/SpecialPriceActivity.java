@@ -20,8 +20,10 @@ import com.mibenex.thinks.activity.third.BookDetailActivity;
 import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzMainInterFaceModel;
 import com.mibenex.thinks.net.webservices.beans.SpecialPriceItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.squareup.picasso.Picasso;
 
@@ -43,8 +45,8 @@ public class SpecialPriceActivity extends BaseActivity {
     /**
      * Loading more asks for pageSize items per page, with the current pageNumber.
      */
-    private final int pageSize = 20;
-    private int pageNumber = 1;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     private Context context = this;
     @Override
     protected void initView() {
@@ -63,8 +65,7 @@ public class SpecialPriceActivity extends BaseActivity {
 
     private void getDataFromCache() {
         try {
-            String key =  "SPECIAL_PRICE_CACHE";
-            String cacheStr = CacheUtils.getString(key);
+            String cacheStr = CacheUtils.getString(CacheKeySet.SPECIAL_PRICE_CACHE);
             // If the cached text is not a JSON array, the exception is caught, no adapter is set,
             // and the page waits for the network.
             JSONArray jsonArray = new JSONArray(cacheStr);
@@ -117,7 +118,7 @@ public class SpecialPriceActivity extends BaseActivity {
                 //注意，此处position从1开始
                 Intent intent = new Intent(context, BookDetailActivity.class);
                 // The whole bookItemBean is passed under the BOOK_ID key, not a numeric id.
-                intent.putExtra("BOOK_ID", specialPriceList.get(position - 1).bookItemBean);
+                intent.putExtra(ConstantVariable.ToBookDetailActivity, specialPriceList.get(position - 1).bookItemBean);
                 context.startActivity(intent);
             }
         });
@@ -151,7 +152,7 @@ public class SpecialPriceActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             // A refresh always starts again from page 1, and later load-more calls continue from
             // there.
-            pageNumber = 1;//下拉刷新永远是1
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;//下拉刷新永远是1
             QzMainInterFaceModel.get().getSpecialPriceListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
                 @Override
                 public void onSuccess(Object object) {

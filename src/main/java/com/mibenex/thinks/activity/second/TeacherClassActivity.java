@@ -21,12 +21,13 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.model.QzTeacherClassModel;
 import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -43,11 +44,11 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
     /**
      * Page size for both the first-page load and each "load more" request.
      */
-    private final int pageSize = 20;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
     /**
      * 1-based page index. Every refresh resets it to 1, and each last-item event raises it by one.
      */
-    private int pageNumber = 1;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     private ItemOnClickListener itemOnClickListener;
     private ItemOnCheckedChangeListener itemOnCheckedChangeListener;
 
@@ -73,8 +74,7 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
     private void getDataFromCache() {
         // 获取本地数据
         try {
-            String key = "TEACHER_CLASS_CACHE";
-            String cacheStr = CacheUtils.getString(key);
+            String cacheStr = CacheUtils.getString(CacheKeySet.TEACHER_CLASS_CACHE);
             JSONArray jsonArray = new JSONArray(cacheStr);
             teacherItemList = JsonParser.parseJsonArray2TeacherClassItemList(jsonArray);
             updateListView();
@@ -102,7 +102,7 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
         protected Void doInBackground(Void... params) {
             // A refresh always restarts from the first page, so later "load more" calls continue
             // from page 2.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzTeacherClassModel.get().getTeacherClassByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
                 @Override
                 @SuppressWarnings("unchecked")
@@ -258,7 +258,7 @@ public class TeacherClassActivity extends BaseDoublePagerActivity {
             // The row's tag is its ViewHolder, and the position comes from the subscribe box tag.
             int position = (int) holder.subscribe.getTag();
             Intent intent = new Intent(TeacherClassActivity.this, TeacherClassDetailActivity.class);
-            intent.putExtra("teacher_id", (Serializable) teacherItemList.get(position));
+            intent.putExtra(ConstantVariable.ToTeacherClassDetailActivity, teacherItemList.get(position));
             intent.putExtra("PageCount", 2);
             startActivity(intent);
         }

@@ -16,7 +16,7 @@ import java.util.List;
  * default 3.
  */
 public class TeacherP2PActivity extends BaseTriplePagerActivity {
-    private WeiKeVideoPagerAdapter adapter;
+    private TeacherP2PPagerAdapter adapter;
     private List<BaseSecondPager> pagerList;
     private int PAGE_COUNT;
 
@@ -50,11 +50,11 @@ public class TeacherP2PActivity extends BaseTriplePagerActivity {
         if (teacherP2PPager3!= null) {
             pagerList.add(teacherP2PPager3);
         }
-        adapter = new WeiKeVideoPagerAdapter();
+        adapter = new TeacherP2PPagerAdapter();
         mViewPager.setAdapter(adapter);
     }
 
-    private class WeiKeVideoPagerAdapter extends PagerAdapter {
+    private class TeacherP2PPagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return pagerList != null ? pagerList.size() : 0;

@@ -21,14 +21,15 @@ import com.mibenex.thinks.activity.third.BookDetailActivity;
 import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzBookMarketModel;
 import com.mibenex.thinks.net.webservices.beans.BookMarketItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
 import com.mibenex.thinks.utils.Type_Columns;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -44,9 +45,9 @@ public class BookMarketListPager extends BaseSecondPager {
 	 * Rows requested per page. pageNumber is 1-based: every refresh resets it to 1, and each
 	 * scroll to the end adds one.
 	 */
-	private final static int	pageSize	= 20;
+	private final static int	pageSize	= ConstantVariable.PAGE_SIZE;
 
-	private int					pageNumber	= 1;
+	private int					pageNumber	= ConstantVariable.FIRST_PAGE_NUMBER;
 	private ArrayList<BookMarketItemBean>	bookMarketItemList;
 
 	private OrderType			orderType;
@@ -106,9 +107,9 @@ public class BookMarketListPager extends BaseSecondPager {
 			// Any order other than HOT reads the latest-books cache. The category is not part of
 			// the key, so all categories share one cache per order.
 			if (orderType == OrderType.HOT) {
-				cacheKey = "BOOK_HOT_CACHE";
+				cacheKey = CacheKeySet.BOOK_HOT_CACHE;
 			} else {
-				cacheKey = "BOOK_LAST_CACHE";
+				cacheKey = CacheKeySet.BOOK_LAST_CACHE;
 			}
 			// 获取缓存数据
 			String cacheStr = CacheUtils.getString(cacheKey);
@@ -118,8 +119,8 @@ public class BookMarketListPager extends BaseSecondPager {
 			// 解析Json数据
 			bookMarketItemList = JsonParser.parseJsonArray2BookMarketItemList(jsonArray);
 			setAdapter2GridView();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -183,7 +184,7 @@ public class BookMarketListPager extends BaseSecondPager {
 				// 跳转到书籍详情界面
 				Intent intent = new Intent(context, BookDetailActivity.class);
 				// 使用intent传递Bean类对象
-				intent.putExtra("BOOK_ID", (Serializable) bookMarketItemList.get(position - 1));
+				intent.putExtra(ConstantVariable.ToBookDetailActivity, bookMarketItemList.get(position - 1));
 				context.startActivity(intent);
 			}
 		});
@@ -207,7 +208,7 @@ public class BookMarketListPager extends BaseSecondPager {
 		protected Void doInBackground(Void... params){
 			// Reset before the request so a refresh fetches page 1, and later scrolls continue
 			// from page 2.
-			pageNumber = 1;// 一定要先复位，页码，刷新时候，只要第一页数据即可。
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;// 一定要先复位，页码，刷新时候，只要第一页数据即可。
 			QzBookMarketModel.get().getBookListByPage(orderType, pageSize, pageNumber, productCategory,
 					productCategoryId, new QzBaseModel.ModelHandler() {
 						@Override

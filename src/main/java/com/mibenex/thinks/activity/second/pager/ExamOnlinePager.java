@@ -19,8 +19,10 @@ import com.mibenex.thinks.activity.third.ExamDetailWebViewActivity;
 import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzOnLineExamModel;
 import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.Type_Columns;
@@ -49,8 +51,8 @@ public class ExamOnlinePager extends BaseSecondPager {
 	 * pageNumber is 1-based: a refresh resets it to 1, and each scroll to the end adds one and
 	 * requests pageSize more rows.
 	 */
-	private int						pageSize		= 20;
-	private int						pageNumber	= 1;
+	private int						pageSize		= ConstantVariable.PAGE_SIZE;
+	private int						pageNumber	= ConstantVariable.FIRST_PAGE_NUMBER;
 	/**
 	 * Hides the inherited Type_Columns field. In this class, type means the paper type and is
 	 * always exam; super sets the inherited field.
@@ -99,18 +101,16 @@ public class ExamOnlinePager extends BaseSecondPager {
 	 */
 	private void getDataFromCache(){
 		try {
-			String cacheKey = "EXAM_CACHE";
-
 			// 获取缓存数据
-			String cacheStr = CacheUtils.getString(cacheKey);
+			String cacheStr = CacheUtils.getString(CacheKeySet.EXAM_CACHE);
 			// Text that is not a JSON array throws JSONException, and the list and adapter then
 			// stay unset until the network answers. One cache key serves every category.
 			JSONArray jsonArray = new JSONArray(cacheStr);
 			// 解析Json数据
 			examItemList = JsonParser.parseJsonArray2ExamItemList(jsonArray);
 			updateListView();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -175,7 +175,7 @@ public class ExamOnlinePager extends BaseSecondPager {
 				// 跳转到试卷考试页面
 				Intent intent = new Intent(context, ExamDetailWebViewActivity.class);
 				// 使用intent传递Bean类对象
-				intent.putExtra("examItemBean", examItemList.get(position - 1));
+				intent.putExtra(ConstantVariable.ToExamDetailActivity, examItemList.get(position - 1));
 				context.startActivity(intent);
 			}
 		});
@@ -207,7 +207,7 @@ public class ExamOnlinePager extends BaseSecondPager {
 		protected Void doInBackground(Void... params){
 			// Reset before the request so a refresh fetches page 1, and later scrolls continue
 			// from page 2.
-			pageNumber = 1;// 一定要先复位，页码，刷新时候，只要第一页数据即可。
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;// 一定要先复位，页码，刷新时候，只要第一页数据即可。
 			QzOnLineExamModel.get().getOnLineExamListByPage(pageSize, pageNumber, type, productCategory,
 					productCategoryId, new QzBaseModel.ModelHandler() {
 

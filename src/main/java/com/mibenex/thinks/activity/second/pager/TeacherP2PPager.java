@@ -21,8 +21,10 @@ import com.mibenex.thinks.activity.third.TeacherP2PDetailActivity;
 import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzTeacherP2PModel;
 import com.mibenex.thinks.net.webservices.beans.TeacherP2PItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.squareup.picasso.Picasso;
 
@@ -41,8 +43,8 @@ public class TeacherP2PPager extends BaseSecondPager {
 
     public ArrayList<TeacherP2PItemBean> teacherP2PItemList;
     private TeacherP2PItemBean.CourseType courseType;
-    private int pageSize = 20;
-    private int pageNumber = 1;
+    private int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     // True while a next page is being asked for, so the last row asks for one page at a time.
     private boolean isLoadingMore = false;
 
@@ -76,13 +78,13 @@ public class TeacherP2PPager extends BaseSecondPager {
             String key = "";
             switch (courseType) {
                 case noselect:
-                    key = "P2P_NOSELECT_CACHE";
+                    key = CacheKeySet.P2P_NOSELECT_CACHE;
                     break;
                 case course:
-                    key = "P2P_COURSE_CACHE";
+                    key = CacheKeySet.P2P_COURSE_CACHE;
                     break;
                 case one2one:
-                    key = "P2P_ONE2ONE_CACHE";
+                    key = CacheKeySet.P2P_ONE2ONE_CACHE;
                     break;
                 default:
                     break;
@@ -151,7 +153,7 @@ public class TeacherP2PPager extends BaseSecondPager {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(context, TeacherP2PDetailActivity.class);
-                intent.putExtra("teacherP2PItemBean", teacherP2PItemList.get(position - 1)); // 因为ListView有一个头部所以这里减1
+                intent.putExtra(ConstantVariable.ToTeacherP2PDetailActivity, teacherP2PItemList.get(position - 1)); // 因为ListView有一个头部所以这里减1
                 context.startActivity(intent);
             }
         });
@@ -174,7 +176,7 @@ public class TeacherP2PPager extends BaseSecondPager {
         @Override
         protected Void doInBackground(Void... params) {
             // A refresh always starts over at page 1, so the next load-more asks for page 2.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             // Results come back through the handler, not through the task's return value, which is
             // always null.
             QzTeacherP2PModel.get().getTeacherP2PByPage(

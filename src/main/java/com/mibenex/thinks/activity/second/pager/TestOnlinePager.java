@@ -15,6 +15,8 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.TestOnLineInfoBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 import com.mibenex.thinks.view.GifMovieView;
 
 import java.util.ArrayList;
@@ -91,10 +93,10 @@ public class TestOnlinePager extends BaseSecondPager {
                                 int id = dataSource.get(which).i_id;
                                 // The chosen entry's i_id is sent as the "id" GET parameter of the
                                 // goToTest path.
-                                String url = "http://www.exam-site.example/" + QzBaseWebService.makeGetRequestUrl(false, "mobileExamApi/goToTest.jhtml", "id", id + "");
+                                String url = "http://www.exam-site.example/" + QzBaseWebService.makeGetRequestUrl(false, UriUtils.third_OnLineExam_startTestUri, "id", id + "");
                                 WebBean webBean = new WebBean(url, "", "开始组卷");
                                 Intent intent = new Intent(context, WebViewActivity.class);
-                                intent.putExtra("webBean", webBean);
+                                intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                                 context.startActivity(intent);
                             }
                         })

@@ -22,8 +22,10 @@ import com.mibenex.thinks.activity.third.TutorialBroadcastCourseActivity;
 import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzTutorialBroadcastModel;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
@@ -44,8 +46,8 @@ public class TutorialBroadcastListPager extends BaseSecondPager {
     private PullToRefreshGridView gv_main;       // 网格列表
 
     private ArrayList<TutorialBroadcastItemBean> videoItemList;
-    private final int pageSize = 20;
-    private int pageNumber = 1;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     private String productCategory = "";
     private int productCategoryId = 0;
 
@@ -81,7 +83,7 @@ public class TutorialBroadcastListPager extends BaseSecondPager {
     private void getDataFromCache() {
         try {
             String cacheStr = CacheUtils.getString(
-                    orderType == OrderType.HOT ? "LVB_COURSE_HOT_CACHE" : "LVB_COURSE_LAST_CACHE");
+                    orderType == OrderType.HOT ? CacheKeySet.LVB_COURSE_HOT_CACHE : CacheKeySet.LVB_COURSE_LAST_CACHE);
             JSONArray jsonArray = new JSONArray(cacheStr);
             videoItemList = JsonParser.parseJsonArray2TutorialBroadcastItemList(jsonArray);
 
@@ -138,7 +140,7 @@ public class TutorialBroadcastListPager extends BaseSecondPager {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, TutorialBroadcastCourseActivity.class);
                 // This grid has no header offset, so position indexes videoItemList directly.
-                intent.putExtra("tutorialbroadcast_id", videoItemList.get(position).i_id);
+                intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, videoItemList.get(position).i_id);
                 context.startActivity(intent);
             }
         });
@@ -165,7 +167,7 @@ public class TutorialBroadcastListPager extends BaseSecondPager {
         @Override
         protected Void doInBackground(Void... params) {
             // A refresh always starts over at page 1, so the next load-more asks for page 2.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzTutorialBroadcastModel.get().getTutorialBroadcastList(
                 orderType, pageSize, pageNumber, productCategory, productCategoryId, new QzBaseModel.ModelHandler() {
                     @Override

@@ -26,8 +26,10 @@ import com.mibenex.thinks.activity.third.CourseWeiKeActivity;
 import com.mibenex.thinks.net.model.QzBaseModel.ModelHandler;
 import com.mibenex.thinks.net.model.QzWeikeVideoModel;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.utils.OrderType;
 import com.mibenex.thinks.utils.Type_Columns;
@@ -45,8 +47,8 @@ public class WeiKeListPager extends BaseSecondPager {
 	private ArrayList<WeiKeVideoItemBean> videoItemList;
 	private ListPagerAdapter adapter;
 
-	private final int pageSize = 20;
-	private int pageNumber = 1;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 	private String productCategory = "";
 	private int productCategoryId = 0;
 
@@ -79,7 +81,7 @@ public class WeiKeListPager extends BaseSecondPager {
 	private void getDataFromCache() {
 		try {
 			// Only HOT reads the hot cache; every other order type reads the latest-course cache.
-			String cacheKey = orderType == OrderType.HOT ? "VK_COURSE_HOT_CACHE" : "VK_COURSE_LAST_CACHE";
+			String cacheKey = orderType == OrderType.HOT ? CacheKeySet.VK_COURSE_HOT_CACHE : CacheKeySet.VK_COURSE_LAST_CACHE;
 			String cacheStr = CacheUtils.getString(cacheKey);
 			// Cache text that is not a JSON array throws here and is caught, leaving the list and
 			// adapter unset until the network result arrives.
@@ -136,7 +138,7 @@ public class WeiKeListPager extends BaseSecondPager {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(context, CourseWeiKeActivity.class);
 				// The position indexes the same list the adapter reads from.
-				intent.putExtra("weike_id", videoItemList.get(position).i_id);
+				intent.putExtra(ConstantVariable.ToCourseWeiKeActivity, videoItemList.get(position).i_id);
 				context.startActivity(intent);
 			}
 		});
@@ -146,7 +148,7 @@ public class WeiKeListPager extends BaseSecondPager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A refresh restarts paging at 1, so the next load-more asks for page 2.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzWeikeVideoModel.get().getWeikeVideoByPage(orderType, pageSize, pageNumber, productCategory, productCategoryId, new ModelHandler() {
 				@SuppressWarnings("unchecked")
 				@Override
