@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.mibenex.thinks.activity.third.WebViewBaseActivity;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 public class AddCommentActivity extends WebViewBaseActivity {
 
@@ -17,7 +18,7 @@ public class AddCommentActivity extends WebViewBaseActivity {
 	protected void initData() {
 		super.initData();
 		// Needs a serializable "webBean" extra. Each of its fields is optional.
-		WebBean itemBean = (WebBean) getIntent().getSerializableExtra("webBean");
+		WebBean itemBean = (WebBean) getIntent().getSerializableExtra(ConstantVariable.ToWebViewActivity);
 		String url = itemBean.str_url;
 		String mainTitle = itemBean.str_title;
 		String content = itemBean.str_content;

@@ -21,6 +21,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzPersonalOrderModel;
 import com.mibenex.thinks.net.webservices.beans.OrderItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -34,11 +35,11 @@ public class AllOrdersActivity extends BaseActivity {
 
 	private List<OrderItemBean> orderItemBeanList;
 	
-	private int pageSize = 20;
+	private int pageSize = ConstantVariable.PAGE_SIZE;
 	/**
 	 * 1-based page index. GetDataTask resets it to 1, and the last-item listener advances it.
 	 */
-	private int pageNumber = 1;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 	// True while a next page is being asked for, so the last row asks for one page at a time.
 	private boolean isLoadingMore = false;
 	//订单类型，全部订单为1，待付款为2，待发货3
@@ -53,7 +54,7 @@ public class AllOrdersActivity extends BaseActivity {
 	protected void initData() {	
 	    // Defaults to 1 (all orders) when the extra is absent. Values other than 1 to 3 set no
 	    // title but are still sent as the query type.
-	    type = getIntent().getIntExtra("type", 1);
+	    type = getIntent().getIntExtra(ConstantVariable.ToAllOrdersActivity, 1);
 	   
 		switch (type) {
 		case 1:
@@ -344,7 +345,7 @@ public class AllOrdersActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {	
 			Intent intent=new Intent(AllOrdersActivity.this,OrderDetailsActivity.class);
-			intent.putExtra("OrderItemBean", orderItemBean);
+			intent.putExtra(ConstantVariable.ToOrderDetailActivity, orderItemBean);
 			startActivity(intent);
 		}
 	}
@@ -358,7 +359,7 @@ public class AllOrdersActivity extends BaseActivity {
 		protected Void doInBackground(Void... params) {
             // Each load restarts at page 1, so the result replaces the list instead of adding to
             // it.
-            pageNumber=1;
+            pageNumber=ConstantVariable.FIRST_PAGE_NUMBER;
 			QzPersonalOrderModel.get().getAllOrderByPage(pageSize, pageNumber,type, new QzBaseModel.ModelHandler() {
 
 				@SuppressWarnings("unchecked")

@@ -23,9 +23,9 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzChargeLocationModel;
 import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.SwipeLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,18 +51,18 @@ public class ChargeLocationActivity extends BaseActivity {
 	 * Every request uses this page size. pageNumber starts at 1, each full reload resets it to 1,
 	 * and it goes up by one when the last row becomes visible.
 	 */
-	private int pageSize = 20;
-	private int pageNumber = 1;
+	private int pageSize = ConstantVariable.PAGE_SIZE;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 	
 	@Override
 	protected void initView() {
 		// The caller chooses select mode. There, rows show a radio button and picking one returns
 		// it; otherwise rows can be edited or swiped to delete. The passed bean, if any, is the
 		// address to preselect.
-		isSelectLocation = getIntent().getBooleanExtra("isSelectLocation",false);
+		isSelectLocation = getIntent().getBooleanExtra(ConstantVariable.ToChargeLocationActivityFlag,false);
 		if(isSelectLocation){
 			setMainTitle("选择地址");
-			currentSelectedItembean = (ChargeLocationItemBean) getIntent().getSerializableExtra("ChargeLocationItemBean");
+			currentSelectedItembean = (ChargeLocationItemBean) getIntent().getSerializableExtra(ConstantVariable.ToChargeLocationActivityItemBean);
 		} else{
 			setMainTitle("查看地址");
 		}
@@ -93,7 +93,7 @@ public class ChargeLocationActivity extends BaseActivity {
 		protected Void doInBackground(Void... params) {
 			// A reload always restarts at page 1. On success the list is replaced; a null result
 			// keeps the current list.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzChargeLocationModel.get().getChargeLocationListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
 				
 				@Override
@@ -230,7 +230,7 @@ public class ChargeLocationActivity extends BaseActivity {
 				// Positions come from the tags set in getView.
 				int position = (Integer) view.getTag();
 				Intent intent2 = new Intent(ChargeLocationActivity.this, ModifyLocationActivity.class);
-				intent2.putExtra("CHARGE_LOCATION_ITEM", (Serializable) itemlist.get(position));
+				intent2.putExtra(ConstantVariable.CHARGE_MODIFY_LOCATION, itemlist.get(position));
 				startActivity(intent2);
 				break;
 			case R.id.tv_item_location_delete:
@@ -263,7 +263,7 @@ public class ChargeLocationActivity extends BaseActivity {
 				// 返回上一个界面
 				Intent intent = new Intent();
 				ChargeLocationItemBean selectedItemBean = itemlist.get(position);
-				intent.putExtra("SOURCE", selectedItemBean);
+				intent.putExtra(ConstantVariable.SOURCE, selectedItemBean);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -336,46 +336,46 @@ public class ChargeLocationActivity extends BaseActivity {
 				convertView.setTag(holder);
 			}
 
-			ViewHolder holder1 = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 			ChargeLocationItemBean item = getItem(position);
 
 			if (item.isDefaultAddress) {
-				holder1.mIv_default.setVisibility(View.VISIBLE);
+				holder.mIv_default.setVisibility(View.VISIBLE);
 			} else {
-				holder1.mIv_default.setVisibility(View.GONE);
+				holder.mIv_default.setVisibility(View.GONE);
 			}
-			holder1.mTv_consignee.setText(item.str_consignee);
-			holder1.mTv_address.setText(item.str_address);
-			holder1.mTv_phone.setText(item.str_receiving_phone);
+			holder.mTv_consignee.setText(item.str_consignee);
+			holder.mTv_address.setText(item.str_address);
+			holder.mTv_phone.setText(item.str_receiving_phone);
 
-			holder1.mIv_change.setTag(position);
-			holder1.mTv_delete.setTag(position);
-			holder1.mRb_select.setTag(position);
+			holder.mIv_change.setTag(position);
+			holder.mTv_delete.setTag(position);
+			holder.mRb_select.setTag(position);
 
 			if (!isSelectLocation) {
-				holder1.mIv_change.setVisibility(View.VISIBLE);
-				holder1.mTv_delete.setVisibility(View.VISIBLE);
-				holder1.mRb_select.setVisibility(View.GONE);
-				holder1.mIv_change.setOnClickListener(mainOnClickListener);
-				holder1.mTv_delete.setOnClickListener(mainOnClickListener);
+				holder.mIv_change.setVisibility(View.VISIBLE);
+				holder.mTv_delete.setVisibility(View.VISIBLE);
+				holder.mRb_select.setVisibility(View.GONE);
+				holder.mIv_change.setOnClickListener(mainOnClickListener);
+				holder.mTv_delete.setOnClickListener(mainOnClickListener);
 			} else {
-				holder1.mIv_change.setVisibility(View.GONE);
-				holder1.mTv_delete.setVisibility(View.GONE);
-				holder1.mRb_select.setVisibility(View.VISIBLE);
-				boolean res = false;
+				holder.mIv_change.setVisibility(View.GONE);
+				holder.mTv_delete.setVisibility(View.GONE);
+				holder.mRb_select.setVisibility(View.VISIBLE);
+				boolean checked = false;
 				// A position with no entry counts as unchecked and is stored as false.
 				if (states.get(String.valueOf(position)) == null || states.get(String.valueOf(position)) == false) {
-					res = false;
+					checked = false;
 					states.put(String.valueOf(position), false);
 
 				} else {
-					res = true;
+					checked = true;
 				}
 				// The listener is detached first, so restoring a recycled row's state picks nothing.
-				holder1.mRb_select.setOnCheckedChangeListener(null);
-				holder1.mRb_select.setChecked(res);
-				holder1.mRb_select.setOnCheckedChangeListener(mainOnCheckedChangeListener);
+				holder.mRb_select.setOnCheckedChangeListener(null);
+				holder.mRb_select.setChecked(checked);
+				holder.mRb_select.setOnCheckedChangeListener(mainOnCheckedChangeListener);
 			}
 
 			return convertView;

@@ -12,6 +12,7 @@ import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.second.pager.BaseSecondPager;
 import com.mibenex.thinks.activity.settings.pager.CurrentCourse_DetailPager;
 import com.mibenex.thinks.net.webservices.beans.DayAndCourseItemBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.RotateDownPageTransformer;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -31,7 +32,7 @@ public class CurrentDayCourseDetailActivity extends AppCompatActivity {
     private CirclePageIndicator mIndicator;
     // adapters\fragements
     private List<BaseSecondPager> pagerList;
-    private ContentViewPagerAdapter mViewPgaerAdapter;
+    private ContentViewPagerAdapter mViewPagerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class CurrentDayCourseDetailActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        currentCourseIteamBean = (DayAndCourseItemBean)getIntent().getSerializableExtra("DayAndCourseItemBean");
+        currentCourseIteamBean = (DayAndCourseItemBean)getIntent().getSerializableExtra(ConstantVariable.ToCurrentDayCourseDetailActivity);
         if (currentCourseIteamBean == null) {
             // finish() does not end this method, so the return is what keeps the null bean from
             // being dereferenced below.
@@ -67,10 +68,10 @@ public class CurrentDayCourseDetailActivity extends AppCompatActivity {
             // pager动画
             mViewPager.setPageTransformer(true, new RotateDownPageTransformer());
             // setadapter
-            mViewPgaerAdapter = new ContentViewPagerAdapter();
+            mViewPagerAdapter = new ContentViewPagerAdapter();
             // The indicator is attached after setAdapter, because it reads its page count from the
             // pager's adapter.
-            mViewPager.setAdapter(mViewPgaerAdapter);
+            mViewPager.setAdapter(mViewPagerAdapter);
             // indicator
             mIndicator.setViewPager(mViewPager);
         } else {

@@ -20,6 +20,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzGoodsComeModel;
 import com.mibenex.thinks.net.webservices.beans.GoodsComeItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.view.SwipeLayout;
 import com.squareup.picasso.Picasso;
@@ -42,11 +43,11 @@ public class GoodsComeNotificationActivity extends BaseActivity {
 
     private PullToRefreshListView lv_main;
     // othre's
-    private int pageSize = 20;
+    private int pageSize = ConstantVariable.PAGE_SIZE;
     /**
      * Page numbers start at 1. A refresh resets this to 1, and reaching the last item advances it.
      */
-    private int pageNumber = 1;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     private Context context = this;
 
     /**
@@ -151,7 +152,7 @@ public class GoodsComeNotificationActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             // Every run starts again from page 1, whatever paging reached.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzGoodsComeModel.get().getNotificationListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
 
                 @Override
@@ -316,7 +317,7 @@ public class GoodsComeNotificationActivity extends BaseActivity {
                     // 跳到详情页面
                     Intent intent = new Intent(context, BookDetailActivity.class);
                     // The "BOOK_ID" extra carries the item's bookItemBean.
-                    intent.putExtra("BOOK_ID", goodsItemList.get(position).bookItemBean);
+                    intent.putExtra(ConstantVariable.ToBookDetailActivity, goodsItemList.get(position).bookItemBean);
                     context.startActivity(intent);
                     break;
             }

@@ -25,6 +25,7 @@ import com.mibenex.thinks.net.model.QzBaseModel.ModelHandler;
 import com.mibenex.thinks.net.model.QzMineCommentModel;
 import com.mibenex.thinks.net.webservices.beans.MineCommentItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.squareup.picasso.Picasso;
 
@@ -40,12 +41,12 @@ public class MineCommentActivity extends BaseActivity{
 	private PullToRefreshListView lv_main;
 	private MainAdapter main_adapter;
 	
-	private int pageSize=20;
+	private int pageSize=ConstantVariable.PAGE_SIZE;
 	/**
 	 * 1-based page index. Every GetDataTask resets it to 1, and each load-more request increments
 	 * it first.
 	 */
-	private int pageNumber=1;
+	private int pageNumber=ConstantVariable.FIRST_PAGE_NUMBER;
 	private Context context=this;
 	
 	private List<MineCommentItemBean> commentItemList;
@@ -136,7 +137,7 @@ public class MineCommentActivity extends BaseActivity{
 		protected Void doInBackground(Void... params) {
 			// A full reload always starts again from page 1, so the next load-more after a refresh
 			// asks for page 2.
-			pageNumber=1;
+			pageNumber=ConstantVariable.FIRST_PAGE_NUMBER;
 			QzMineCommentModel.get().getCommentListByPage(pageSize, pageNumber, new ModelHandler() {
 				@Override@SuppressWarnings("unchecked")
 				public void onSuccess(Object object) {
@@ -210,21 +211,21 @@ public class MineCommentActivity extends BaseActivity{
 			}
 			// The holder is always read back from the tag, so a recycled row reuses the child
 			// views found when it was first inflated.
-			ViewHolder holder2=(ViewHolder) convertView.getTag();
+			holder=(ViewHolder) convertView.getTag();
 			MineCommentItemBean itemBean=getItem(position);
-			Picasso.with(context).load(itemBean.str_imageUrl).placeholder(R.drawable.weike_paper_sample_of_mainface).into(holder2.mIv_mainface);
-			holder2.mTv_name.setText(itemBean.str_title);
-			holder2.mTv_author.setText(itemBean.str_author);
-			holder2.mTv_price.setText("￥"+ConstantUtils.getTwoDecimal(itemBean.d_price));
-			holder2.mTv_comment.setText(itemBean.str_comment);
-			holder2.mRb_ratingbar.setRating(itemBean.f_score);
+			Picasso.with(context).load(itemBean.str_imageUrl).placeholder(R.drawable.weike_paper_sample_of_mainface).into(holder.mIv_mainface);
+			holder.mTv_name.setText(itemBean.str_title);
+			holder.mTv_author.setText(itemBean.str_author);
+			holder.mTv_price.setText("￥"+ConstantUtils.getTwoDecimal(itemBean.d_price));
+			holder.mTv_comment.setText(itemBean.str_comment);
+			holder.mRb_ratingbar.setRating(itemBean.f_score);
 			// l_date is passed to Date(long), so it is milliseconds since the epoch. Only the
 			// year-month-day part is shown.
-			holder2.mTv_date.setText(DateUtils.formatDate(new Date(itemBean.l_date), "yyyy-MM-dd"));
+			holder.mTv_date.setText(DateUtils.formatDate(new Date(itemBean.l_date), "yyyy-MM-dd"));
 			//添加标签
-			holder2.mLl_mainface.setTag(position);
+			holder.mLl_mainface.setTag(position);
 			//设置监听器
-			holder2.mLl_mainface.setOnClickListener(mainOnClickListener);
+			holder.mLl_mainface.setOnClickListener(mainOnClickListener);
 			return convertView;
 		}
 	}
@@ -238,7 +239,7 @@ public class MineCommentActivity extends BaseActivity{
 				// bookItemBean is handed over as the BOOK_ID extra.
 				int position=(Integer) view.getTag();
 				Intent intent=new Intent(context, BookDetailActivity.class);
-				intent.putExtra("BOOK_ID", commentItemList.get(position).bookItemBean);
+				intent.putExtra(ConstantVariable.ToBookDetailActivity, commentItemList.get(position).bookItemBean);
 				context.startActivity(intent);
 				break;
 

@@ -26,7 +26,9 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.MineExamItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
+import com.mibenex.thinks.utils.UriUtils;
 
 import java.util.ArrayList;
 
@@ -39,8 +41,8 @@ public class MineExamCenterActivity extends BaseActivity {
 	private ListPagerAdapter adapter;
 	private MainOnClickListener mainOnClickListener;
 
-	private final int pageSize=20;
-	private int pageNumber=1;
+	private final int pageSize=ConstantVariable.PAGE_SIZE;
+	private int pageNumber=ConstantVariable.FIRST_PAGE_NUMBER;
 	private Context context=this;
 	private ArrayList<MineExamItemBean> examItemList;
 	/**
@@ -150,7 +152,7 @@ public class MineExamCenterActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Every full reload starts from page 1, so load-more continues with page 2 afterwards.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzMineExamCenterModel.get().getMinePaperListByPage(pageSize, pageNumber,new ModelHandler() {
 				@SuppressWarnings("unchecked")
 				@Override
@@ -281,12 +283,12 @@ public class MineExamCenterActivity extends BaseActivity {
 				switch (itemBean.i_status) {
 				case 1://开始考试
 					relativeUri=QzBaseWebService.makeGetRequestUrl(true,
-							"exam/mobileExamPaper/findExamPaperById.jhtml",
+							UriUtils.third_OnLineExam_startExamUri,
 							"id",id+"")+"&examAnswerCardId";
 					break;
 				case 2://继续考试
 					relativeUri=QzBaseWebService.makeGetRequestUrl(true,
-							"exam/mobileExamPaper/findExamPaperById.jhtml",
+							UriUtils.third_OnLineExam_startExamUri,
 							"id",id+"",
 							"examAnswerCardId",examAnswerCardId+"");
 					break;
@@ -299,22 +301,22 @@ public class MineExamCenterActivity extends BaseActivity {
 						"", "");
 				webBean.isNeedHideTitleBar=true;
 				intent = new Intent(context, ExamOnLineActivity.class);
-				intent.putExtra("webBean", webBean);
+				intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 				break;
 			case R.id.tv_mine_exam_analyze://分析卷面
 				intent=new Intent(context, AnalyzeGradeActivity.class);
-				intent.putExtra("MineExamItemBean", itemBean);
+				intent.putExtra(ConstantVariable.ToAnalyzeGradeActivity, itemBean);
 				break;
 			case R.id.tv_mine_exam_redo://重新考试
 				// Redo is keyed by the answer card id, not by the exam id.
 				relativeUri=QzBaseWebService.makeGetRequestUrl(true,
-						"exam/mobileExamAnswerCard/reDo.jhtml",
+						UriUtils.setting_PersonalCenter_MineExamRedoUri,
 						"id",examAnswerCardId+"");
 				webBean = new WebBean("http://www.exam-app.example/"+relativeUri,
 						"", "");
 				webBean.isNeedHideTitleBar=true;
 				intent = new Intent(context, ExamOnLineActivity.class);
-				intent.putExtra("webBean", webBean);
+				intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 				break;
 			default:
 				break;

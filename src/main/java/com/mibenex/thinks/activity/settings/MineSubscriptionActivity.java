@@ -29,14 +29,15 @@ import com.mibenex.thinks.net.model.QzBaseModel.ModelHandler;
 import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 public class MineSubscriptionActivity extends BaseActivity {
 
-    private int pageSize = 20;
-    private int pageNumber = 1;
+    private int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     
     private MainOnclickListener mainOnclickListener;
     private ArrayList<TeacherClassItemBean> subscriptionList;
@@ -362,7 +363,7 @@ public class MineSubscriptionActivity extends BaseActivity {
                 // Every item on this page is a current subscription, so it is marked as subscribed
                 // before it is passed on.
                 itemBean.b_subscribe = true;
-                intent.putExtra("teacher_id", itemBean);
+                intent.putExtra(ConstantVariable.ToTeacherClassDetailActivity, itemBean);
                 intent.putExtra("PageCount", 2);
                 startActivity(intent);
             }
@@ -472,7 +473,7 @@ public class MineSubscriptionActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
         	
         	// 每次重新初始化数据都得从第一页开始请求
-        	pageNumber = 1;
+        	pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
         	
         	QzPersonalCenterModel.get()
         	.getPersonalSubscriptionListById(pageSize, pageNumber, new ModelHandler() {

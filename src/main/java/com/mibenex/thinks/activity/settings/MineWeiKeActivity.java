@@ -26,6 +26,7 @@ import com.mibenex.thinks.net.model.QzShoppingCartModel;
 import com.mibenex.thinks.net.webservices.beans.MineWeiKeItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -59,8 +60,8 @@ public class MineWeiKeActivity extends BaseActivity
     private ImageButton mIb_delete;
     private CheckBox mCb_select_all;
 
-    private int pageSize = 20;
-    private int pageNumber = 1;
+    private int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 
     private class GetDataTask extends AsyncTask<Void, Void, Void> {
         @Override
@@ -75,7 +76,7 @@ public class MineWeiKeActivity extends BaseActivity
         protected Void doInBackground(Void... params) {
             // A refresh always starts over from page 1, so later last-row paging asks for page 2
             // onward. On success, the list is replaced rather than appended to.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzMineWeiKeModel.get().getMineWeiKeListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
                 @Override
                 public void onSuccess(Object object) {
@@ -206,7 +207,7 @@ public class MineWeiKeActivity extends BaseActivity
                     if (url.indexOf("memberId") != -1) {
                         WebBean webBean = new WebBean(url, "", "微课视频");
                         Intent intent = new Intent(MineWeiKeActivity.this, WebViewActivity.class);
-                        intent.putExtra("webBean", webBean);
+                        intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                         startActivity(intent);
                     }
                     break;
@@ -219,7 +220,7 @@ public class MineWeiKeActivity extends BaseActivity
                     } else {
                         int p = (Integer) holder.mIb_buy_again.getTag();
                         Intent weikeintent = new Intent(MineWeiKeActivity.this, CourseWeiKeActivity.class);
-                        weikeintent.putExtra("weike_id", weikeItemList.get(p).i_id);
+                        weikeintent.putExtra(ConstantVariable.ToCourseWeiKeActivity, weikeItemList.get(p).i_id);
                         startActivity(weikeintent);
                     }
                     break;

@@ -21,6 +21,7 @@ import com.mibenex.thinks.net.model.QzChargeLocationModel;
 import com.mibenex.thinks.net.webservices.beans.AccountInfoBean;
 import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class ModifyLocationActivity extends BaseActivity {
 	protected void initData() {
 		// The presence of this extra alone decides between add mode and modify mode.
 		location_item = (ChargeLocationItemBean) getIntent()
-				.getSerializableExtra("CHARGE_LOCATION_ITEM");
+				.getSerializableExtra(ConstantVariable.CHARGE_MODIFY_LOCATION);
 		if (location_item == null) {
 			setMainTitle("添加收货地址");
 			isModify = false;
@@ -220,23 +221,23 @@ public class ModifyLocationActivity extends BaseActivity {
 	public boolean checkInfo() {
 		boolean result = false;
 		clearFocus();
-		String sc = mTv_consignee.getText().toString();
-		String sa = mTv_address.getText().toString();
-		String sp = mTv_postcode.getText().toString();
-		String spg = mTv_receiving_phone.getText().toString();
-		String sr = mTv_region.getText().toString();
+		String consignee = mTv_consignee.getText().toString();
+		String address = mTv_address.getText().toString();
+		String postcode = mTv_postcode.getText().toString();
+		String receivingPhone = mTv_receiving_phone.getText().toString();
+		String region = mTv_region.getText().toString();
 
-		if (TextUtils.isEmpty(sc)) {
+		if (TextUtils.isEmpty(consignee)) {
 			ConstantUtils.showMsg(context, "收货人姓名为空");
-		} else if (TextUtils.isEmpty(sa)) {
+		} else if (TextUtils.isEmpty(address)) {
 			ConstantUtils.showMsg(context, "地址为空");
-		} else if (TextUtils.isEmpty(sp)) {
+		} else if (TextUtils.isEmpty(postcode)) {
 			ConstantUtils.showMsg(context, "邮政编码为空");
-		} else if (TextUtils.isEmpty(spg)) {
+		} else if (TextUtils.isEmpty(receivingPhone)) {
 			ConstantUtils.showMsg(context, "手机号为空");
-		} else if (TextUtils.isEmpty(sr) || addressIndex == -1) {
+		} else if (TextUtils.isEmpty(region) || addressIndex == -1) {
 				ConstantUtils.showMsg(context, "所在区域为空");
-		}else if(!RegisterActivity.checkMobileNO(spg)){
+		}else if(!RegisterActivity.checkMobileNO(receivingPhone)){
 			ConstantUtils.showMsg(context, "手机号非法");
 		} else {
 			result = true;

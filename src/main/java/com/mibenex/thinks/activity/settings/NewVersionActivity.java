@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.net.webservices.beans.NewVersionInfoBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -80,7 +81,7 @@ public class NewVersionActivity extends AppCompatActivity {
 
 	private void initData() {
 		infoBean = (NewVersionInfoBean) getIntent().getSerializableExtra(
-				"NewVersionInfoBean");
+				ConstantVariable.ToNewVersionActivity);
 		// Without version info there is nothing to show. Returning also skips creating the
 		// adapter, which reads infoBean.
 		if (infoBean == null) {
@@ -323,9 +324,9 @@ public class NewVersionActivity extends AppCompatActivity {
 			}
 
 			TextView textView = (TextView) convertView.getTag();
-			String temp = getItem(position);
+			String info = getItem(position);
 			// Items are numbered from 1, e.g. position 0 shows "1." followed by the text.
-			textView.setText((position + 1) + "." + temp);
+			textView.setText((position + 1) + "." + info);
 			return convertView;
 		}
 

@@ -28,7 +28,9 @@ import com.mibenex.thinks.net.webservices.beans.OrderItemBean.PaymentStatus;
 import com.mibenex.thinks.net.webservices.beans.OrderItemBean.VKOrderItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
+import com.mibenex.thinks.utils.UriUtils;
 import com.mibenex.thinks.view.ModifiedListView;
 import com.squareup.picasso.Picasso;
 
@@ -103,7 +105,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		setMainTitle("订单详情");
-		orderItemBean = (OrderItemBean) getIntent().getSerializableExtra("OrderItemBean");
+		orderItemBean = (OrderItemBean) getIntent().getSerializableExtra(ConstantVariable.ToOrderDetailActivity);
 		if(orderItemBean == null){
 			finish();
 			return;
@@ -190,7 +192,7 @@ public class OrderDetailsActivity extends BaseActivity {
 					WebBean webBean = new WebBean(url, "", "继续支付");
 					Intent intent = new Intent(OrderDetailsActivity.this,
 							ContinuePaymentWebViewActivity.class);
-					intent.putExtra("webBean", webBean);
+					intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 					startActivity(intent);
 				}
 				break;
@@ -294,14 +296,13 @@ public class OrderDetailsActivity extends BaseActivity {
 				@Override
 				public void onError(String reason) {
 					if(reason != null && reason.equals("ok")){
-						new QzBaseWebService();
 						String str_url = QzBaseWebService.makeGetRequestUrl(
-								true, "mobileReview/add.jhtml", "id", CommentViewOnClickListener.this.id+"");
+								true, UriUtils.setting_PersonalCenter_addCommentUri, "id", CommentViewOnClickListener.this.id+"");
 						String url = "http://www.shop.example/"+str_url;
 						
 						WebBean webBean = new WebBean(url, "", "添加评价");
 						Intent intent = new Intent(OrderDetailsActivity.this, AddCommentActivity.class);
-						intent.putExtra("webBean", webBean);
+						intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 						startActivity(intent);
 					}else{
 						ConstantUtils.showMsg(OrderDetailsActivity.this, reason);
@@ -328,16 +329,16 @@ public class OrderDetailsActivity extends BaseActivity {
 			Intent intent = null;
 			if(itemBean instanceof BookOrderItemBean){
 				intent = new Intent(OrderDetailsActivity.this, BookDetailActivity.class);
-				intent.putExtra("BOOK_ID", itemBean.i_id);
+				intent.putExtra(ConstantVariable.ToBookDetailActivity, itemBean.i_id);
 			}else if(itemBean instanceof VKOrderItemBean){
 				intent = new Intent(OrderDetailsActivity.this, CourseWeiKeActivity.class);
-				intent.putExtra("weike_id", itemBean.i_id);
+				intent.putExtra(ConstantVariable.ToCourseWeiKeActivity, itemBean.i_id);
 			}else if(itemBean instanceof LvbOrderItemBean){
 				intent = new Intent(OrderDetailsActivity.this, TutorialBroadcastCourseActivity.class);
-				intent.putExtra("tutorialbroadcast_id", itemBean.i_id);
+				intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, itemBean.i_id);
 			}else if(itemBean instanceof ExamOrderItemBean){
 				intent = new Intent(OrderDetailsActivity.this, ExamDetailWebViewActivity.class);
-				intent.putExtra("examItemBean", ((ExamOrderItemBean)itemBean).examItemBean);
+				intent.putExtra(ConstantVariable.ToExamDetailActivity, ((ExamOrderItemBean)itemBean).examItemBean);
 			}
 			if(intent != null){
 				startActivity(intent);

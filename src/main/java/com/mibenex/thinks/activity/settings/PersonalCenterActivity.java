@@ -17,8 +17,10 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.AccountInfoBean;
 import com.mibenex.thinks.utils.ActivityCollector;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.JsonParser;
 import com.mibenex.thinks.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -168,7 +170,7 @@ public class PersonalCenterActivity extends BaseActivity {
             // Cached JSON is drawn first, so the screen shows the last known values while the
             // network request runs; a successful response then overwrites them. A missing or empty
             // cache is skipped, and a corrupt one is only logged.
-            String personalInfo = CacheUtils.getString("PERSONAL_CENTER_INFO");
+            String personalInfo = CacheUtils.getString(CacheKeySet.PERSONAL_CENTER_INFO);
             if (!TextUtils.isEmpty(personalInfo)) {
                 try {
                     JSONObject jsonObject = new JSONObject(personalInfo);
@@ -329,7 +331,7 @@ public class PersonalCenterActivity extends BaseActivity {
                         // AllOrdersActivity gets its list from the "type" extra. This screen
                         // passes 1 for all orders, 2 for awaiting payment and 3 for awaiting
                         // shipment.
-                        intent_all_order.putExtra("type", 2);
+                        intent_all_order.putExtra(ConstantVariable.ToAllOrdersActivity, 2);
                         startActivity(intent_all_order);
                         break;
 
@@ -348,7 +350,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     case R.id.iv_pc_waiting_for_delivery:
                         //  待发货
                         Intent intent_waiting_for_delivery = new Intent(PersonalCenterActivity.this, AllOrdersActivity.class);
-                        intent_waiting_for_delivery.putExtra("type", 3);
+                        intent_waiting_for_delivery.putExtra(ConstantVariable.ToAllOrdersActivity, 3);
                         startActivity(intent_waiting_for_delivery);
                         break;
 
@@ -363,7 +365,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     case R.id.tv_pc_all_book_orders:
                         //  所有订单
                         Intent intent_book_orders = new Intent(PersonalCenterActivity.this, AllOrdersActivity.class);
-                        intent_book_orders.putExtra("type", 1);
+                        intent_book_orders.putExtra(ConstantVariable.ToAllOrdersActivity, 1);
                         startActivity(intent_book_orders);
                         break;
 

@@ -15,6 +15,8 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.CacheDataManager;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * Settings screen. The entries come from the content layout, and the logout button comes from the
@@ -179,13 +181,13 @@ public class SettingsCenterActivity extends BaseActivity {
 					String versionName = ConstantUtils.getAppVersionName(context);
 					// The page URL is the fixed host followed by whatever makeGetRequestUrl
 					// builds. The installed version name is sent as the "version" parameter.
-					String url = "http://www.settings-host.example/" + QzBaseWebService.makeGetRequestUrl(false, "/mobileApi/getArticle.jhtml", "version", versionName);
+					String url = "http://www.settings-host.example/" + QzBaseWebService.makeGetRequestUrl(false, UriUtils.setting_SettingCenter_AboutUs, "version", versionName);
 
 					// WebViewActivity loads the url and the content only when each is non-empty,
 					// so an empty field is skipped there.
 					WebBean webBean = new WebBean(url, "", "关于我们");
 					Intent intent = new Intent(context, WebViewActivity.class);
-					intent.putExtra("webBean", webBean);
+					intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 					startActivity(intent);
 					break;
 				}

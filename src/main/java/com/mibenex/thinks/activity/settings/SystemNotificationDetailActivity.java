@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.activity.first.BaseActivity;
 import com.mibenex.thinks.net.webservices.beans.NotificationItemBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 
 import java.util.Date;
@@ -42,7 +43,7 @@ public class SystemNotificationDetailActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		setMainTitle("通知详情");
-		notificationBean = (NotificationItemBean) getIntent().getSerializableExtra("NotificationItemBean");
+		notificationBean = (NotificationItemBean) getIntent().getSerializableExtra(ConstantVariable.ToSystemNotificationDetailActivity);
 		// Without a notification there is nothing to show, so the screen closes before any view is
 		// filled.
 		if (notificationBean == null) {

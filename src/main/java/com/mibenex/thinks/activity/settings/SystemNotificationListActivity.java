@@ -24,6 +24,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzPersonalNotificationModel;
 import com.mibenex.thinks.net.webservices.beans.NotificationItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -52,12 +53,12 @@ public class SystemNotificationListActivity extends BaseActivity {
 	private MainOnclickListener mainOnclickListener;
 	private ArrayList<NotificationItemBean> notifyList;
 	private ListPagerAdapter main_Adapter;
-	private int pageSize = 20;
+	private int pageSize = ConstantVariable.PAGE_SIZE;
 	/**
 	 * 1-based. A refresh resets it to 1, and each time the last row becomes visible it moves one
 	 * page ahead.
 	 */
-	private int pageNumber = 1;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 
 	/* ================================================================================================================
 	 * override methods
@@ -157,7 +158,7 @@ public class SystemNotificationListActivity extends BaseActivity {
 					}
 
 					Intent intent = new Intent(SystemNotificationListActivity.this, SystemNotificationDetailActivity.class);
-					intent.putExtra("NotificationItemBean", item);
+					intent.putExtra(ConstantVariable.ToSystemNotificationDetailActivity, item);
 					startActivity(intent);
 				}
 			}
@@ -263,7 +264,7 @@ public class SystemNotificationListActivity extends BaseActivity {
 		protected LinearLayout doInBackground(Void... params) {
 			// A refresh always restarts from the first page, and a successful result replaces the
 			// whole list.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzPersonalNotificationModel.get().getNotificationByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
 
 				@Override

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.mibenex.thinks.activity.third.WebViewBaseActivity;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 /**
  * 此界面是显示webview的界面
@@ -14,7 +15,7 @@ public class WebViewActivity extends WebViewBaseActivity {
 	protected void initData() {
 		super.initData();
 		// Expects the "webBean" extra under the same key SettingsCenterActivity uses.
-		WebBean itemBean = (WebBean) getIntent().getSerializableExtra("webBean");
+		WebBean itemBean = (WebBean) getIntent().getSerializableExtra(ConstantVariable.ToWebViewActivity);
 		String url = itemBean.str_url;
 		String mainTitle = itemBean.str_title;
 		String content = itemBean.str_content;
