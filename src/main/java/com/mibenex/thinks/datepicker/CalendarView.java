@@ -26,7 +26,7 @@ public class CalendarView extends LinearLayout {
 	private ImageView iv_left, iv_right;
 	private TextView tv_today;
 
-	private List<DayAndCourseItemBean> listDayAndPrice = new ArrayList<>();
+	private List<DayAndCourseItemBean> dayAndCourseList = new ArrayList<>();
 
 	public CalendarView(Context context) {
 		this(context, null);
@@ -51,7 +51,7 @@ public class CalendarView extends LinearLayout {
 		// The month view writes its shown date into the header text.
 		monthDateView.setTextView(tv_date);
 		// Starts with an empty list, so the month view always has a list before one is supplied.
-		monthDateView.setDayAndCourseList(listDayAndPrice);
+		monthDateView.setDayAndCourseList(dayAndCourseList);
 		setOnlistener();
 	}
 
@@ -90,10 +90,10 @@ public class CalendarView extends LinearLayout {
 	/**
 	 * Both the field and the month view switch to the caller's list instance.
 	 */
-	public void setListDayAndPrice(List<DayAndCourseItemBean> listDayAndPrice) {
-		this.listDayAndPrice = listDayAndPrice;
+	public void setDayAndCourseList(List<DayAndCourseItemBean> dayAndCourseList) {
+		this.dayAndCourseList = dayAndCourseList;
 
-		monthDateView.setDayAndCourseList(listDayAndPrice);
+		monthDateView.setDayAndCourseList(dayAndCourseList);
 	}
 
 	public int getSelectYear() {

@@ -79,21 +79,19 @@ public class MonthDateView extends View {
     public MonthDateView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attributes are read by their index in R.styleable.CalendarView, so reordering that
-        // declaration changes which colour or size each field gets.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);  //该方法在attrs中获取自定义属性
-        mEnableDateColor = typedArray.getColor(0, Color.parseColor("#303030"));
-        mUnableDateColor = typedArray.getColor(1, Color.parseColor("#303030"));
-        mLineColor = typedArray.getColor(5, Color.parseColor("#DCDCDC"));
-        mOutOfDateColor = typedArray.getColor(6, Color.parseColor("#EDEDED"));
-        mInTheFutureColor = typedArray.getColor(7, Color.parseColor("#D1F1FE"));
-        mCourseColor = typedArray.getColor(4, Color.parseColor("#FF9B12"));
-         mSelectBGColor = typedArray.getColor(3, Color.parseColor("#13A4D3"));
-        mCurrentColor = typedArray.getColor(2, Color.parseColor("#13A4D3"));
+        mEnableDateColor = typedArray.getColor(R.styleable.CalendarView_enableDateColor, Color.parseColor("#303030"));
+        mUnableDateColor = typedArray.getColor(R.styleable.CalendarView_unableDateColor, Color.parseColor("#303030"));
+        mLineColor = typedArray.getColor(R.styleable.CalendarView_lineColor, Color.parseColor("#DCDCDC"));
+        mOutOfDateColor = typedArray.getColor(R.styleable.CalendarView_outOfDateColor, Color.parseColor("#EDEDED"));
+        mInTheFutureColor = typedArray.getColor(R.styleable.CalendarView_inTheFutureColor, Color.parseColor("#D1F1FE"));
+        mCourseColor = typedArray.getColor(R.styleable.CalendarView_courseColor, Color.parseColor("#FF9B12"));
+         mSelectBGColor = typedArray.getColor(R.styleable.CalendarView_selectBGColor, Color.parseColor("#13A4D3"));
+        mCurrentColor = typedArray.getColor(R.styleable.CalendarView_currentColor, Color.parseColor("#13A4D3"));
         // The dimension defaults are raw pixels, not dp.
-        mDateHeight = (int) typedArray.getDimension(10, 66);
-        mDaySize = (int) typedArray.getDimension(8, 15);
-        mCourseSize = (int) typedArray.getDimension(9, 12);
+        mDateHeight = (int) typedArray.getDimension(R.styleable.CalendarView_dateHeight, 66);
+        mDaySize = (int) typedArray.getDimension(R.styleable.CalendarView_daySize, 15);
+        mCourseSize = (int) typedArray.getDimension(R.styleable.CalendarView_courseSize, 12);
         typedArray.recycle();//回收
 
         Calendar calendar = Calendar.getInstance();//获取实例化的Calendar 对象
@@ -133,11 +131,10 @@ public class MonthDateView extends View {
             int column = (day + weekNumber - 1) % 7;
             int row = (day + weekNumber - 1) / 7;
             daysString[row][column] = day + 1;
-            String holiday = dayString;
             // Fill order matters because each rectangle covers the one before: the plain fill for
             // course days, then the past/future status fill, then the selected background, then
             // the text.
-            if (!TextUtils.isEmpty(isdayAndCourseList(day + 1))) {
+            if (!TextUtils.isEmpty(getCourseOfDay(day + 1))) {
                 float startRecX = mColumnSize * column + mMarginSize;
                 float startRecY = mRowSize * row + mMarginSize;
                 float endRecX = mColumnSize + startRecX - mMarginSize * 2;
@@ -168,55 +165,55 @@ public class MonthDateView extends View {
             mPaint.setStyle(Paint.Style.FILL);
             // 居中绘制日历数字
 
-            float startX = mColumnSize * column + (mColumnSize - mPaint.measureText(holiday)) / 2;
+            float startX = mColumnSize * column + (mColumnSize - mPaint.measureText(dayString)) / 2;
             float startY = mRowSize * row + mRowSize / 2 - (mPaint.ascent() + mPaint.descent()) / 2;
             if (dayString.equals(mSelDay + "")) {
-                String content = isdayAndCourseList(day + 1);
+                String content = getCourseOfDay(day + 1);
                 if (!TextUtils.isEmpty(content)) {
                     // When a day has course text, the number moves up 20 px and the course text
                     // sits 20 px below centre, so both fit in one cell.
                     int dateY = (int) (startY - 20);
                     mPaint.setColor(mSelectDayColor);
-                    canvas.drawText(holiday, startX, dateY, mPaint);
+                    canvas.drawText(dayString, startX, dateY, mPaint);
                     mPaint.setTextSize(mCourseSize);
-                    int priceX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
-                    int priceY = (int) (startY + 20);
-                    canvas.drawText(content, priceX, priceY, mPaint);
+                    int courseX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
+                    int courseY = (int) (startY + 20);
+                    canvas.drawText(content, courseX, courseY, mPaint);
                 } else {
                     mPaint.setColor(mSelectDayColor);
-                    canvas.drawText(holiday, startX, startY, mPaint);
+                    canvas.drawText(dayString, startX, startY, mPaint);
                 }
             } else if (dayString.equals(mCurrDay + "") && mCurrDay != mSelDay && mCurrMonth == mSelMonth
                     && mCurrYear == mSelYear) { // 当前天日期
                     mPaint.setColor(mCurrentColor);
-                String content = isdayAndCourseList(day + 1);
+                String content = getCourseOfDay(day + 1);
                 if (!TextUtils.isEmpty(content)) {
                     int dateY = (int) (startY - 20);
-                    canvas.drawText(holiday, startX, dateY, mPaint);
+                    canvas.drawText(dayString, startX, dateY, mPaint);
                     mPaint.setTextSize(mCourseSize);
                     mPaint.setColor(mCourseColor);
                     // The course text is centred in its column, as on the selected day; a text
                     // wider than the column spills evenly over both edges.
-                    int priceX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
-                    int priceY = (int) (startY + 20);
-                    canvas.drawText(content, priceX, priceY, mPaint);
+                    int courseX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
+                    int courseY = (int) (startY + 20);
+                    canvas.drawText(content, courseX, courseY, mPaint);
                 } else {
-                    canvas.drawText(holiday, startX, startY, mPaint);
+                    canvas.drawText(dayString, startX, startY, mPaint);
                 }
             } else {
-                String content = isdayAndCourseList(day + 1);
+                String content = getCourseOfDay(day + 1);
                 if (!TextUtils.isEmpty(content)) {
                     int dateY = (int) (startY - 20);
                     mPaint.setColor(mEnableDateColor);
-                    canvas.drawText(holiday, startX, dateY, mPaint);
+                    canvas.drawText(dayString, startX, dateY, mPaint);
                     mPaint.setTextSize(mCourseSize);
                     mPaint.setColor(mCourseColor);
-                    int priceX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
-                    int priceY = (int) (startY + 20);
-                    canvas.drawText(content, priceX, priceY, mPaint);
+                    int courseX = (int) (mColumnSize * column + (mColumnSize - mPaint.measureText(content)) / 2);
+                    int courseY = (int) (startY + 20);
+                    canvas.drawText(content, courseX, courseY, mPaint);
                 } else {
                     mPaint.setColor(mUnableDateColor);
-                    canvas.drawText(holiday, startX, startY, mPaint);
+                    canvas.drawText(dayString, startX, startY, mPaint);
                 }
             }
         }
@@ -248,7 +245,7 @@ public class MonthDateView extends View {
     /**
      * 根据日期获取课程安排
      */
-    private String isdayAndCourseList(int day) {
+    private String getCourseOfDay(int day) {
         if (dayAndCourseList == null || dayAndCourseList.size() == 0) {
             return "";
         }
@@ -308,7 +305,7 @@ public class MonthDateView extends View {
     public void drawTransaction(int row,int column,int day,Canvas canvas){
         //如果该日期有课程才需要绘制状态
         if (dayAndCourseList != null && dayAndCourseList.size() > 0) {
-            if (!TextUtils.isEmpty(isdayAndCourseList(day))) {
+            if (!TextUtils.isEmpty(getCourseOfDay(day))) {
 
                 if (isTransactionOutOfDate(day)){
                     drawTransactionOutOfDate(row,column, day, canvas);
@@ -352,7 +349,7 @@ public class MonthDateView extends View {
         int rightX = getWidth();
         int BottomY = getHeight();
         int rowCount = getMonthRowNumber();
-        int columnCount = 7;
+        int columnCount = NUM_COLUMNS;
         float startX = 0, endX = 0, startY = 0, endY = 0;
         endX = rightX;
         mPaint.setStyle(Paint.Style.STROKE);
@@ -498,7 +495,7 @@ public class MonthDateView extends View {
         // change the selection and notify dateClick.
         int row = (int) (y / mRowSize);
         int column = (int) (x / mColumnSize);
-        if (!TextUtils.isEmpty(isdayAndCourseList(daysString[row][column]))) {
+        if (!TextUtils.isEmpty(getCourseOfDay(daysString[row][column]))) {
             setSelectYearMonth(mSelYear, mSelMonth, daysString[row][column]);
             invalidate();
             if (dateClick != null) {

@@ -15,6 +15,7 @@ import com.mibenex.thinks.net.model.QzMineCourseScheduleModel;
 import com.mibenex.thinks.net.webservices.beans.TeacherClassItemBean;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,7 @@ public class CurrentCourse_DetailPager extends BaseSecondPager {
 		// joined with "-".
 		String str_startDate = DateUtils.formatDate(startDate, "M月d日 HH:mm");	
 		String str_endDate = DateUtils.formatDate(endDate, "HH:mm");
-		mTv_time.setText(new StringBuilder(String.valueOf(str_startDate)).append("-").append(str_endDate).toString());
+		mTv_time.setText(str_startDate + "-" + str_endDate);
 		Date curDate = new Date();
 		
 		// The comparisons are strict. At exactly the start or end instant, or when the end is not
@@ -130,7 +131,7 @@ public class CurrentCourse_DetailPager extends BaseSecondPager {
 			switch (v.getId()) {
 			case R.id.ll_mine_course_detail_view_dialog_status:
 				Intent intent = new Intent(context, LvbCheckActivity.class);
-				intent.putExtra("tutorialbroadcast_bean", lvbItemBean);
+				intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity, lvbItemBean);
 				context.startActivity(intent);
 				// This page is finished after launching, so Back does not return to it.
 				context.finish();

@@ -24,6 +24,7 @@ import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.BookMarketItemBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.Type_Columns;
 import com.squareup.picasso.Picasso;
 
@@ -39,8 +40,8 @@ public class MineCollection_BookMarket extends CollectionBasePager {
 	private ListPagerAdapter adapter;
 	private ArrayList<BookMarketItemBean> bookMarketItemList;
 	
-	private final int pageSize			 	=20;
-	private int pageNumber 					=1;
+	private final int pageSize			 	=ConstantVariable.PAGE_SIZE;
+	private int pageNumber 					=ConstantVariable.FIRST_PAGE_NUMBER;
 	private GoodsType goodsType				=GoodsType.tushu;
 	
 	public MineCollection_BookMarket(Activity context, Type_Columns type) {
@@ -111,7 +112,7 @@ public class MineCollection_BookMarket extends CollectionBasePager {
 					adapter.notifyDataSetChanged();
 				}else {	
 					Intent intent = new Intent(context, BookDetailActivity.class);
-					intent.putExtra("BOOK_ID", itemBean);
+					intent.putExtra(ConstantVariable.ToBookDetailActivity, itemBean);
 					context.startActivity(intent);
 				}
 			}
@@ -137,7 +138,7 @@ public class MineCollection_BookMarket extends CollectionBasePager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Reset so that a later scroll to the end continues from page 2.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzPersonalCenterModel.get().getPersonalCollectionListByType(pageSize, pageNumber, goodsType, new QzBaseModel.ModelHandler() {
 				
 				@Override

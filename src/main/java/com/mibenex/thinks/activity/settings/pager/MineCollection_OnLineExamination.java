@@ -23,6 +23,7 @@ import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.Type_Columns;
 
@@ -44,8 +45,8 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 	 * One-based page index: reset to 1 by every refresh and advanced by one each time the last row
 	 * becomes visible.
 	 */
-	private int pageNumber = 1;
-	private final int pageSize = 20;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
 	
 	private GoodsType goodsType = GoodsType.exam;
 	
@@ -101,7 +102,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 							examItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
 							ConstantUtils.showMsg(context, "请再次上拉");
-						};
+						}
 					}
 					@Override
 					public void onError(String reason) {
@@ -127,7 +128,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 					adapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent(context, ExamDetailWebViewActivity.class);
-					intent.putExtra("examItemBean", itemBean);
+					intent.putExtra(ConstantVariable.ToExamDetailActivity, itemBean);
 					context.startActivity(intent);
 				}
 			}
@@ -174,7 +175,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A refresh always restarts from page 1 and replaces the list instead of appending.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzPersonalCenterModel.get().getPersonalCollectionListByType(pageSize, pageNumber, goodsType, new QzBaseModel.ModelHandler() {
 				@Override
 				public void onSuccess(Object object) {
@@ -257,7 +258,7 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 			// The start shows date and time, the end only the time, e.g. "<date> 09:00-11:00".
 			String startDate = DateUtils.formatDate(new Date(itemBean.l_exam_startDate), "yyyy-MM-dd HH:mm");
 			String endDate = DateUtils.formatDate(new Date(itemBean.l_exam_endDate), "HH:mm");
-			String time = (new StringBuilder(String.valueOf(startDate))).append("-").append(endDate).toString();
+			String time = startDate + "-" + endDate;
 			
 			holder.tv_time.setText(time);
 			
@@ -267,9 +268,9 @@ public class MineCollection_OnLineExamination extends CollectionBasePager {
 			// gives 1.
 			int minutes = (int) ((itemBean.l_exam_endDate - itemBean.l_exam_startDate) / (1000 * 60));
 			
-			holder.tv_year.setText(new StringBuilder().append(minutes).append("分钟").toString());
+			holder.tv_year.setText(minutes + "分钟");
 			
-			holder.tv_score.setText(new StringBuilder().append(itemBean.i_totalScore).append("分").toString());
+			holder.tv_score.setText(itemBean.i_totalScore + "分");
 			
 			holder.tv_source.setText(itemBean.str_source);
 			

@@ -25,6 +25,7 @@ import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.Type_Columns;
 import com.squareup.picasso.Picasso;
@@ -43,8 +44,8 @@ public class MineCollection_TutorialBroadcastCourse extends CollectionBasePager 
 	private ArrayList<TutorialBroadcastItemBean> videoItemList;
 	private ListPagerAdapter adapter;
 	
-	private int pageNumber = 1;
-	private final int pageSize = 20;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
 	
 	private GoodsType goodsType = GoodsType.lvb;
 	
@@ -100,7 +101,7 @@ public class MineCollection_TutorialBroadcastCourse extends CollectionBasePager 
 							if (videoItemList == null) videoItemList = new ArrayList<>();
 							videoItemList.addAll(itemList);
 							adapter.notifyDataSetChanged();
-						};
+						}
 					}
 					@Override
 					public void onError(String reason) {
@@ -125,7 +126,7 @@ public class MineCollection_TutorialBroadcastCourse extends CollectionBasePager 
 					
 					Intent detailIntent = new Intent(context, TutorialBroadcastCourseActivity.class);
 					// Only the course id is passed; the detail screen works from that id.
-					detailIntent.putExtra("tutorialbroadcast_id", itemBean.i_id);
+					detailIntent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, itemBean.i_id);
 					context.startActivity(detailIntent);
 				}
 			}
@@ -171,7 +172,7 @@ public class MineCollection_TutorialBroadcastCourse extends CollectionBasePager 
 		@Override
 		protected Void doInBackground(Void... params) {
 			// A refresh always restarts from page 1 and replaces the list instead of appending.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			
 			QzPersonalCenterModel.get().getPersonalCollectionListByType(pageSize, pageNumber, goodsType, new QzBaseModel.ModelHandler() {
 				@Override

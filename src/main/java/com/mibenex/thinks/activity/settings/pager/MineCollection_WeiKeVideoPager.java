@@ -29,6 +29,7 @@ import com.mibenex.thinks.net.model.QzPersonalCenterModel;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.Type_Columns;
 import com.squareup.picasso.Picasso;
 
@@ -48,12 +49,12 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
     /**
      * 每页条目数
      */
-    private final int pageSize = 20;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
 
     /**
      * 当前页码
      */
-    private int pageNumber = 1;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 
     /**
      * 适配器
@@ -160,7 +161,7 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
                 } else {// 浏览模式，执行点击操作
                     Intent intent = new Intent(context, CourseWeiKeActivity.class);
                     // The extra key must match the key read by CourseWeiKeActivity.
-                    intent.putExtra("weike_id", itemBean.i_id);
+                    intent.putExtra(ConstantVariable.ToCourseWeiKeActivity, itemBean.i_id);
                     context.startActivity(intent);
 
                 }
@@ -283,7 +284,7 @@ public class MineCollection_WeiKeVideoPager extends CollectionBasePager {
         protected Void doInBackground(Void... params) {
 
             // A refresh always starts over at page 1, so paging continues from 2.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzPersonalCenterModel.get().getPersonalCollectionListByType(pageSize, pageNumber, goodsType, new QzBaseModel.ModelHandler() {
                 @SuppressWarnings("unchecked")
                 @Override

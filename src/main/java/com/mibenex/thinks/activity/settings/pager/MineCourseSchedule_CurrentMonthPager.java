@@ -14,6 +14,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzMineCourseScheduleModel;
 import com.mibenex.thinks.net.webservices.beans.DayAndCourseItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class MineCourseSchedule_CurrentMonthPager extends BaseSecondPager {
             dayAndCourseList = new LinkedList<DayAndCourseItemBean>();
         }
 
-        calendarView.setListDayAndPrice(dayAndCourseList);
+        calendarView.setDayAndCourseList(dayAndCourseList);
     }
 
     private class GetDataTask extends AsyncTask<Date, Void, Void> {
@@ -256,7 +257,7 @@ public class MineCourseSchedule_CurrentMonthPager extends BaseSecondPager {
                     // 跳转到课程细节页面
                     Intent intent = new Intent(context, CurrentDayCourseDetailActivity.class);
                     // Since the bean is passed through putExtra, it is Serializable or Parcelable.
-                    intent.putExtra("DayAndCourseItemBean", selectedItemBean);
+                    intent.putExtra(ConstantVariable.ToCurrentDayCourseDetailActivity, selectedItemBean);
                     context.startActivity(intent);
 
                 }

@@ -23,10 +23,10 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzMineCourseScheduleModel;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -37,8 +37,8 @@ public class MineCourseSchedule_ListCoursesPager extends BaseSecondPager {
 	private ArrayList<TutorialBroadcastItemBean> lvbItemList;
 	private MainOnClickListener mainOnClickListener;
 
-	private final int pageSize = 20;
-	private int pageNumber = 1;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 
 	public MineCourseSchedule_ListCoursesPager(Activity context) {
 		super(context);
@@ -103,7 +103,7 @@ public class MineCourseSchedule_ListCoursesPager extends BaseSecondPager {
 				Intent intent = new Intent(context, LvbCheckActivity.class);
 				// The list's refresh header takes position 0, so item positions are shifted down
 				// by one here.
-				intent.putExtra("tutorialbroadcast_bean", (Serializable) lvbItemList.get(position - 1));
+				intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity, lvbItemList.get(position - 1));
 				context.startActivity(intent);
 			}
 		});
@@ -137,7 +137,7 @@ public class MineCourseSchedule_ListCoursesPager extends BaseSecondPager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// 强制广播页码从新载入
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzMineCourseScheduleModel.get().getCourseListByPage(pageSize, pageNumber, new QzBaseModel.ModelHandler() {
 				@SuppressWarnings("unchecked")
 				@Override
@@ -271,7 +271,7 @@ public class MineCourseSchedule_ListCoursesPager extends BaseSecondPager {
 				position = (Integer) view.getTag();
 				TutorialBroadcastItemBean itemBean = lvbItemList.get(position);
 				Intent intent = new Intent(context, LvbCheckActivity.class);
-				intent.putExtra("tutorialbroadcast_bean", itemBean);
+				intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity, itemBean);
 				context.startActivity(intent);
 				break;
 			default:
