@@ -4,11 +4,11 @@ public class ConstantVariable {
     public static final int START_MAINACTIVITY = 1;
     public static final int START_LOGINACTIVITY = 2;
     /**
-     * These are pixels, not dp, so the visible gap changes with screen density.
+     * Grid spacings in dp; the home screen turns them into pixels with ConstantUtils.dip2px.
      */
-    public static final int MainGridVerticalSpacing = 10; //px,图书市场和工具类竖直间隔
-    public static final int BookMarketHorizontalSpacing = 25; //px，二级图书市场页面横向间隔，px
-    public static final int TeacherClassHorizontalSpacing = 38; //px，通用名师课程页的横向间距
+    public static final int MainGridVerticalSpacing = 10; //图书市场和工具类竖直间隔
+    public static final int BookMarketHorizontalSpacing = 25; //二级图书市场页面横向间隔
+    public static final int TeacherClassHorizontalSpacing = 38; //通用名师课程页的横向间距
 
     /**
      * Paging starts at 1, not 0, and each page holds PAGE_SIZE items.
@@ -77,7 +77,7 @@ public class ConstantVariable {
      * Shares value 1 with CAMERA_REQUEST_CODE and START_MAINACTIVITY. A result handler receiving
      * more than one of them must tell them apart some other way.
      */
-    public static final int SCANNIN_GREQUEST_CODE = 1;//扫描点击，判断相机开启与否
+    public static final int SCANNING_REQUEST_CODE = 1;//扫描点击，判断相机开启与否
 
     public static final int CAMERA_REQUEST_CODE = 1;
 

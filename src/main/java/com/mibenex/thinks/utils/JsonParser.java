@@ -363,7 +363,7 @@ public class JsonParser {
 			itemBean.str_publisher = ConstantUtils.checkString(jsonObject
 					.optString("publisher", ""));
 			// Books without a score default to 2.5.
-			itemBean.d_socre = jsonObject.optDouble("score", 2.5D);
+			itemBean.d_score = jsonObject.optDouble("score", 2.5D);
 			String image = ConstantUtils.checkString(jsonObject.optString(
 					"image", ""));
 			itemBean.str_imageUrl = ConstantUtils.checkUri(image);
@@ -1504,8 +1504,7 @@ public class JsonParser {
 				final int COUNT=jsonArray.length();
 				ArrayList<String> updateInfoList=new ArrayList<String>();
 				for (int i = 0; i < COUNT; i++) {
-					String temp =jsonArray.optString(i);
-					updateInfoList.add(temp);
+					updateInfoList.add(jsonArray.optString(i));
 				}
 				infoBean.infoList=updateInfoList;
 			}

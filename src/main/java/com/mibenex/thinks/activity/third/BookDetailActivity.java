@@ -187,15 +187,15 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 		mTv_book_name.setText(bookMarketItem.str_title);
 		// The cast drops the fraction and is used only for the zero test. Any score below 1, such
 		// as 0.8, shows the default 2.5.
-		int score = (int)bookMarketItem.d_socre;
+		int score = (int)bookMarketItem.d_score;
 		if(score==0){
 			mRb_book_ratingbar.setRating((float) 2.5);
 			mTv_book_score_num.setText("2.5");
 		}
 		else{
-			mRb_book_ratingbar.setRating((float)bookMarketItem.d_socre);
+			mRb_book_ratingbar.setRating((float)bookMarketItem.d_score);
 			// The raw score is shown, e.g. 4.5 gives "4.5".
-			mTv_book_score_num.setText((float)bookMarketItem.d_socre+"");
+			mTv_book_score_num.setText((float)bookMarketItem.d_score+"");
 		}
 		mTv_book_author.setText(bookMarketItem.str_author);
 		mTv_book_publish.setText(bookMarketItem.str_publisher);

@@ -17,7 +17,7 @@ public class BookMarketItemBean extends BaseItemBean implements Serializable {
     public double d_old_price;
     public double d_new_price;
     public String str_share;
-    public double d_socre; /* 商品评价得分 */
+    public double d_score; /* 商品评价得分 */
     public boolean isActive; /* 是否支持活动 */
 
     /*===============================页面展示的价格===============================*/
