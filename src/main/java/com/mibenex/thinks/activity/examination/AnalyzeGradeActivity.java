@@ -12,6 +12,8 @@ import com.mibenex.thinks.activity.first.BaseActivity;
 import com.mibenex.thinks.activity.third.pager.WebViewThirdPager;
 import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.MineExamItemBean;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class AnalyzeGradeActivity extends BaseActivity {
 
 		// 获取传过来的对象信息
 		itemBean = (MineExamItemBean) getIntent().getSerializableExtra(
-				"MineExamItemBean");
+				ConstantVariable.ToAnalyzeGradeActivity);
 		// Without the exam item no URL can be built, so the screen closes before any pager or
 		// adapter is created.
 		if (itemBean == null) {
@@ -167,7 +169,7 @@ public class AnalyzeGradeActivity extends BaseActivity {
 		
 		// The int ids and the type are turned into strings with + "". For example, type 2 sends
 		// type=2 along with the card id and the exam id.
-		String relativeUri = QzBaseWebService.makeGetRequestUrl(true, "mobilexam/mobilexamPaper/findExamPaperById.jhtml",
+		String relativeUri = QzBaseWebService.makeGetRequestUrl(true, UriUtils.setting_PersonalCenter_MineExamAnalyzeUri,
 				"examAnswerCardId", itemBean.i_cardId + "", "id", itemBean.i_id + "", "type", type + "");
 		return "http://www.exam-server.example/" + relativeUri;
 		

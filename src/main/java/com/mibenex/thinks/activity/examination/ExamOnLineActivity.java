@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.mibenex.thinks.activity.third.WebViewBaseActivity;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 /**
  * 在线考试
@@ -22,7 +23,7 @@ public class ExamOnLineActivity extends WebViewBaseActivity {
 		super.initData();
 		mWebView.clearCache(true);
 		
-        WebBean itemBean = (WebBean)getIntent().getSerializableExtra("webBean");
+        WebBean itemBean = (WebBean)getIntent().getSerializableExtra(ConstantVariable.ToWebViewActivity);
         String url = itemBean.str_url;
         String mainTitle = itemBean.str_title;
         String content = itemBean.str_content;

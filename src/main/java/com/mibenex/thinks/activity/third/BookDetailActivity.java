@@ -29,6 +29,7 @@ import com.mibenex.thinks.net.webservices.beans.BookMarketItemBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.ScrollListenerWebView;
 import com.squareup.picasso.Picasso;
 
@@ -147,7 +148,7 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 		ConstantUtils.rePaintOldPrice(mTv_normal_old_price);
 		// The extra holds either a full BookMarketItemBean, used directly with no request, or only
 		// an Integer id, which triggers a detail request. With any other type, nothing is loaded.
-		Serializable object = getIntent().getSerializableExtra("BOOK_ID");
+		Serializable object = getIntent().getSerializableExtra(ConstantVariable.ToBookDetailActivity);
 		if(object instanceof BookMarketItemBean){
 			bookMarketItem  = (BookMarketItemBean) object;
 			if(bookMarketItem==null){
@@ -189,7 +190,7 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 		// as 0.8, shows the default 2.5.
 		int score = (int)bookMarketItem.d_score;
 		if(score==0){
-			mRb_book_ratingbar.setRating((float) 2.5);
+			mRb_book_ratingbar.setRating(2.5f);
 			mTv_book_score_num.setText("2.5");
 		}
 		else{
@@ -419,7 +420,7 @@ public class BookDetailActivity extends BookDetailBaseActivity{
 		if(url.indexOf("memberId")!=-1){
 			WebBean webBean = new WebBean(url, "", "图书购买");
 			Intent intent = new Intent(this, PaymentWebViewActivity.class);
-			intent.putExtra("webBean", webBean);
+			intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 			startActivity(intent);
 		}
 	}

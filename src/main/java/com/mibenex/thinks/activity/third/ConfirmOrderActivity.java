@@ -12,6 +12,7 @@ import com.mibenex.thinks.activity.first.BaseActivity;
 import com.mibenex.thinks.activity.settings.ChargeLocationActivity;
 import com.mibenex.thinks.activity.settings.PersonalSettingsActivity;
 import com.mibenex.thinks.net.webservices.beans.ChargeLocationItemBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.ModifiedListView;
 
 /**
@@ -135,11 +136,11 @@ public class ConfirmOrderActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 10: 选择收货地址的请求码
-		if (10 == requestCode && resultCode == RESULT_OK)
+		if (ConstantVariable.GetLocation == requestCode && resultCode == RESULT_OK)
 		{
 			// This must use the same request code 10 that the address row passes to
 			// startActivityForResult. The chosen address arrives under the "SOURCE" extra.
-			selectedItemBean = (ChargeLocationItemBean) data.getSerializableExtra("SOURCE");
+			selectedItemBean = (ChargeLocationItemBean) data.getSerializableExtra(ConstantVariable.SOURCE);
 			initReceiveLocation() ;
 		}
 	}
@@ -169,9 +170,9 @@ public class ConfirmOrderActivity extends BaseActivity
 				Intent intent = new Intent(context, ChargeLocationActivity.class);
 				// Opens the picker with the select flag set and the current choice attached. The
 				// result comes back in onActivityResult.
-				intent.putExtra("isSelectLocation", true);
-				intent.putExtra("ChargeLocationItemBean", selectedItemBean);
-				startActivityForResult(intent, 10) ;
+				intent.putExtra(ConstantVariable.ToChargeLocationActivityFlag, true);
+				intent.putExtra(ConstantVariable.ToChargeLocationActivityItemBean, selectedItemBean);
+				startActivityForResult(intent, ConstantVariable.GetLocation) ;
 				break;
 				
 			case R.id.tv_order_confirm_leave_message:

@@ -24,6 +24,7 @@ import com.mibenex.thinks.net.webservices.beans.VideoUriBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 import com.tencent.qcload.playersdk.ui.UiChangeInterface;
 import com.tencent.qcload.playersdk.util.PlayerListener;
@@ -72,7 +73,7 @@ public class CourseWeiKeActivity extends VideoPreviewActivity
 
 	private void initViewPager()
 	{
-		CourseWeiKeActivity.ClassDetailPagerAdapter pagerAdapter = new CourseWeiKeActivity.ClassDetailPagerAdapter();
+		ClassDetailPagerAdapter pagerAdapter = new ClassDetailPagerAdapter();
 		mVp_content.setAdapter(pagerAdapter);
 		mTpi_content.setViewPager(mVp_content);
 		mTpi_content.setVisibility(View.VISIBLE);
@@ -94,7 +95,7 @@ public class CourseWeiKeActivity extends VideoPreviewActivity
 	protected void initData()
 	{
 		// Defaults to 0 when no "weike_id" extra is given.
-		videoId = getIntent().getIntExtra("weike_id", 0);
+		videoId = getIntent().getIntExtra(ConstantVariable.ToCourseWeiKeActivity, 0);
 		isCollectCourse();
 		QzWeikeVideoModel.get().getWeiKeVideoDetail(videoId, new QzBaseModel.ModelHandler()
 		{
@@ -600,7 +601,7 @@ public class CourseWeiKeActivity extends VideoPreviewActivity
 		{
 			WebBean webBean = new WebBean(url, "", "微课视频");
 			Intent intent = new Intent(this, PaymentWebViewActivity.class);
-			intent.putExtra("webBean", webBean);
+			intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 			startActivity(intent);
 		}
 	}

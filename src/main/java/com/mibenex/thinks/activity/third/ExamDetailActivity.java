@@ -28,7 +28,9 @@ import com.mibenex.thinks.net.webservices.beans.ExamItemBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
+import com.mibenex.thinks.utils.UriUtils;
 import com.mibenex.thinks.view.ModifiedListView;
 
 import java.util.Date;
@@ -80,7 +82,7 @@ public class ExamDetailActivity extends BaseActivity{
 		iv_car.setVisibility(View.VISIBLE);
         iv_more.setVisibility(View.VISIBLE);
 		// Without the exam extra there is no id to load, so the screen closes at once.
-		ExamItemBean examItemBean=(ExamItemBean) getIntent().getSerializableExtra("examItemBean");
+		ExamItemBean examItemBean=(ExamItemBean) getIntent().getSerializableExtra(ConstantVariable.ToExamDetailActivity);
 		if(examItemBean==null){
 			this.finish();
 			return;
@@ -329,7 +331,7 @@ public class ExamDetailActivity extends BaseActivity{
 		if (url.indexOf("memberId")!=-1) {
 			WebBean webBean=new WebBean(url, "", "在线考试");
 			Intent intent=new Intent(ExamDetailActivity.this, WebViewActivity.class);
-			intent.putExtra("webBean", webBean);
+			intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 			startActivity(intent);
 		}
 	}
@@ -422,11 +424,11 @@ public class ExamDetailActivity extends BaseActivity{
 				break;
 			case R.id.btn_store_has_buy:
 				// "&examAnswerCardId" is appended with no value after the generated query.
-				String relativeUri = QzBaseWebService.makeGetRequestUrl(true, "exam/mobileExamPaper/findExamPaperById.jhtml", "id", examBean.i_id+"")+"&examAnswerCardId";
+				String relativeUri = QzBaseWebService.makeGetRequestUrl(true, UriUtils.third_OnLineExam_startExamUri, "id", examBean.i_id+"")+"&examAnswerCardId";
 				WebBean webBean=new WebBean("http://www.store.example/"+relativeUri, "", "");
 				webBean.isNeedHideTitleBar=true;
 				Intent intent=new Intent(ExamDetailActivity.this, WebViewActivity.class);
-				intent.putExtra("webBean", webBean);
+				intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 				startActivity(intent);
 				break;
 			case R.id.btn_store_add2cart:

@@ -24,6 +24,8 @@ import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 
 import java.util.Date;
 
@@ -75,7 +77,7 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
 
         /**获取传递的数据*/
         ExamItemBean examItemBean;
-        examItemBean = (ExamItemBean) getIntent().getSerializableExtra("examItemBean");
+        examItemBean = (ExamItemBean) getIntent().getSerializableExtra(ConstantVariable.ToExamDetailActivity);
         // Without the extra the page closes. examId then keeps its default of -1.
         if (examItemBean == null) {
             finish();
@@ -350,9 +352,8 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
             String imageUrl = examBean.str_imageUrl;
             String url = QzOnLineExamModel.getOnLineExamDetailUriById(this.examId);
             // The shared text is the title, a newline, "￥" and the price formatted by
-            // getTwoDecimal. A null title shows as "null" through String.valueOf.
-            String content = new StringBuilder(String.valueOf(examBean.str_title)).append(
-                    "\n￥").append(ConstantUtils.getTwoDecimal(examBean.d_price)).toString();
+            // getTwoDecimal. A null title shows as "null".
+            String content = examBean.str_title + "\n￥" + ConstantUtils.getTwoDecimal(examBean.d_price);
             ConstantUtils.shareContent(this, title, content, imageUrl, url);
         }
     }
@@ -415,7 +416,7 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
         if (url.indexOf("memberId") != -1) {
             WebBean webBean = new WebBean(url, "", "在线考试");
             Intent intent = new Intent(ExamDetailWebViewActivity.this, PaymentWebViewActivity.class);
-            intent.putExtra("webBean", webBean);
+            intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
             startActivity(intent);
         }
     }
@@ -437,15 +438,14 @@ public class ExamDetailWebViewActivity extends WebViewBaseActivity {
                     // bean, not from examId.
                     if (QzAccountModel.get().checkLogin()) {
                         // "&examAnswerCardId" is appended with no value.
-                        String relativeUri = new StringBuilder(String.valueOf(QzBaseWebService.makeGetRequestUrl(true,
-                                "exam/mobileExamPaper/findExamPaperById.jhtml", "id",
-                                String.valueOf(examBean.i_id)))).append(
-                                "&examAnswerCardId").toString();
+                        String relativeUri = QzBaseWebService.makeGetRequestUrl(true,
+                                UriUtils.third_OnLineExam_startExamUri, "id",
+                                String.valueOf(examBean.i_id)) + "&examAnswerCardId";
                         WebBean webBean = new WebBean("http://www.exam-site.example/" + relativeUri, "", "");
                         // The exam page runs without this app's title bar.
                         webBean.isNeedHideTitleBar = true;
                         Intent intent = new Intent(ExamDetailWebViewActivity.this, ExamOnLineActivity.class);
-                        intent.putExtra("webBean", webBean);
+                        intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                         startActivity(intent);
                     } else {
                         ActivityCollector.redirect2Login(ExamDetailWebViewActivity.this);

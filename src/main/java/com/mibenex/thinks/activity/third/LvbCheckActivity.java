@@ -21,6 +21,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzTutorialBroadcastModel;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.loading.LoadingView;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMGroupManager;
@@ -85,7 +86,7 @@ public class LvbCheckActivity extends BaseActivity {
     private void initOther() {
         // Without the "tutorialbroadcast_bean" extra there is nothing to play, so the screen
         // closes at once.
-        tutorialBroadcastBean = (TutorialBroadcastItemBean) getIntent().getSerializableExtra("tutorialbroadcast_bean");
+        tutorialBroadcastBean = (TutorialBroadcastItemBean) getIntent().getSerializableExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity);
         if (tutorialBroadcastBean == null) {
             finish();
             return;
@@ -249,14 +250,14 @@ public class LvbCheckActivity extends BaseActivity {
         if (mListGroup == null || mListGroup.size() == 0 || TextUtils.isEmpty(mStrGroupID)) return null;
         GroupInfo entity = new GroupInfo();
         entity.setID(mStrGroupID);
-        GroupInfo tmp;
+        GroupInfo group;
         int index = mListGroup.indexOf(entity);
         if (index != -1) {
-            tmp = mListGroup.get(index);
+            group = mListGroup.get(index);
         } else {
-            tmp = null;
+            group = null;
         }
-        return tmp;
+        return group;
     }
 
     private void applyJoinGroup(final String mStrGroupID, final AHandler handler) {
@@ -284,11 +285,11 @@ public class LvbCheckActivity extends BaseActivity {
         mListGroup.clear();
         Set<Map.Entry<String, String>> sets = UserInfoManagerNew.getInstance().getChatRoomID2Name().entrySet();
         for (Map.Entry<String,String> entity: sets) {
-            GroupInfo tmp = new GroupInfo();
-            tmp.setID(entity.getKey());
-            tmp.setName(entity.getValue());
-            tmp.setType(UserInfoManagerNew.getInstance().getGroupID2Info().get(entity.getKey()).getType());
-            mListGroup.add(tmp);
+            GroupInfo group = new GroupInfo();
+            group.setID(entity.getKey());
+            group.setName(entity.getValue());
+            group.setType(UserInfoManagerNew.getInstance().getGroupID2Info().get(entity.getKey()).getType());
+            mListGroup.add(group);
         }
     }
 
@@ -349,7 +350,7 @@ public class LvbCheckActivity extends BaseActivity {
     protected void redirect2ChatActivity(GroupInfo groupInfo) {
         final GroupInfo entity = groupInfo;
         Intent intent = new Intent();
-        intent.putExtra("tutorialbroadcast_bean", tutorialBroadcastBean);
+        intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity, tutorialBroadcastBean);
         intent.setClass(LvbCheckActivity.this, TutorialBroadcastCourseVideoActivity.class);
         intent.putExtra("chatType", Tutorial_CourseDiscussionPager.CHATTYPE_GROUP);
         intent.putExtra("groupID", entity.getID());

@@ -25,6 +25,7 @@ import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class TeacherClassDetailActivity extends BaseDoublePagerActivity {
 		PAGE_COUNT = getIntent().getIntExtra("PageCount", 2);
 		// The "teacher_id" extra carries the whole item bean, not just an id. Without it the
 		// activity closes before any header data or pager is set up.
-		teacherClassItem = (TeacherClassItemBean) getIntent().getSerializableExtra("teacher_id");
+		teacherClassItem = (TeacherClassItemBean) getIntent().getSerializableExtra(ConstantVariable.ToTeacherClassDetailActivity);
 		if(teacherClassItem == null) {
 			finish();
 			return;
@@ -127,7 +128,7 @@ public class TeacherClassDetailActivity extends BaseDoublePagerActivity {
 				//名师介绍
 				Intent intent = new Intent(TeacherClassDetailActivity.this, WebViewActivity.class);
 				WebBean webBean = new WebBean("", teacherClassItem.str_introduce,"名师详情");
-				intent.putExtra("webBean", webBean);
+				intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 				startActivity(intent);
 			}
 		});

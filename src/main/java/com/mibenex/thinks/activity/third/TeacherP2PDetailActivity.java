@@ -10,6 +10,8 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.TeacherP2PItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 
 /**
  * 名师P2P_Detail页面
@@ -35,7 +37,7 @@ public class TeacherP2PDetailActivity extends WebViewBaseActivity {
 	protected void initData() {
 		super.initData();
 		teacherP2PItemBean = (TeacherP2PItemBean) getIntent().getSerializableExtra(
-				"teacherP2PItemBean");
+				ConstantVariable.ToTeacherP2PDetailActivity);
 		if(teacherP2PItemBean == null) {
 			finish();
 			return;
@@ -68,12 +70,12 @@ public class TeacherP2PDetailActivity extends WebViewBaseActivity {
 				//报名
 				String url = "http://www.service.example/"
 						+ QzBaseWebService.makeGetRequestUrl(false,
-								"mingshi/mobileBaoming/goToBaoMing.jhtml", "courseId",String.valueOf(teacherP2PItemBean.i_id));
+								UriUtils.third_TeacherP2PSignUpUri, "courseId",String.valueOf(teacherP2PItemBean.i_id));
 				// The URL is filled and the content left empty, so the sign-up page loads only
 				// this URL.
 				WebBean webBean = new WebBean(url,"","正在报名");
 				Intent intent = new Intent(TeacherP2PDetailActivity.this, TeacherP2PSignUpActivity.class);
-				intent.putExtra("webBean", webBean);
+				intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
 				startActivity(intent);
 			} else {
 				switch (v.getId()) {

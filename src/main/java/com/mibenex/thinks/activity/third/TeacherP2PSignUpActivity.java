@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mibenex.thinks.net.webservices.beans.WebBean;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 /**
  * 名师P2P报名页
@@ -14,7 +15,7 @@ public class TeacherP2PSignUpActivity extends WebViewBaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		WebBean itemBean = (WebBean) getIntent().getSerializableExtra("webBean");
+		WebBean itemBean = (WebBean) getIntent().getSerializableExtra(ConstantVariable.ToWebViewActivity);
 		String url = itemBean.str_url;
 		String mainTitle = itemBean.str_title;
 		String content = itemBean.str_content;

@@ -24,6 +24,8 @@ import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class TutorialBroadcastCourseActivity extends TutorialBroadcastCouseBaseA
 
         // Without the extra, the id is 0. The collection query and the detail request both read
         // videoId, so it must be set before them.
-        videoId=getIntent().getIntExtra("tutorialbroadcast_id", 0);
+        videoId=getIntent().getIntExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, 0);
         isCollectCourse();
         QzTutorialBroadcastModel.get().getTutorialBroadcastDetail(videoId, new QzBaseModel.ModelHandler()
         {
@@ -314,7 +316,7 @@ public class TutorialBroadcastCourseActivity extends TutorialBroadcastCouseBaseA
         if(QzAccountModel.get().checkLogin())
         {
             Intent intent=new Intent(this, LvbCheckActivity.class);
-            intent.putExtra("tutorialbroadcast_bean", tutorialBroadcastBean);
+            intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity, tutorialBroadcastBean);
             startActivity(intent);
         }else
         {
@@ -419,7 +421,7 @@ public class TutorialBroadcastCourseActivity extends TutorialBroadcastCouseBaseA
         String title=tutorialBroadcastBean.str_name;
         String imageUrl=tutorialBroadcastBean.str_imageUrl;
         // The share link uses the bean's i_id, not the videoId from the intent.
-        String url= QzBaseWebService.makeGetRequestUrl(false,"lvb/zbCourseInfoIndex/content.jhtml","id",tutorialBroadcastBean.i_id+"");
+        String url= QzBaseWebService.makeGetRequestUrl(false,UriUtils.share_TutorialBroadcastDetailUri,"id",tutorialBroadcastBean.i_id+"");
         String content=tutorialBroadcastBean.str_name + "\n"
                 +tutorialBroadcastBean.str_teacherName;
         ConstantUtils.shareContent(TutorialBroadcastCourseActivity.this,title,content,imageUrl,url);
@@ -481,7 +483,7 @@ public class TutorialBroadcastCourseActivity extends TutorialBroadcastCouseBaseA
         {
             WebBean webBean=new WebBean(url,"","直播课程");
             Intent intent2web=new Intent(this, PaymentWebViewActivity.class);
-            intent2web.putExtra("webBean", webBean);
+            intent2web.putExtra(ConstantVariable.ToWebViewActivity, webBean);
             startActivity(intent2web);
         }
     }

@@ -18,6 +18,8 @@ import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.LvbCourseMemberIteamBean;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 import com.squareup.picasso.Picasso;
 import com.tencent.qcload.playersdk.ui.UiChangeInterface;
 import com.tencent.qcload.playersdk.util.PlayerListener;
@@ -58,7 +60,7 @@ public class TutorialBroadcastCourseVideoActivity extends VideoPreviewActivity {
 		// 初始化数据
 		intent = getIntent();
 		// Without the bean the screen closes at once, before any pager or image is set up.
-		tutorialBroadcastBean = (TutorialBroadcastItemBean) intent.getSerializableExtra("tutorialbroadcast_bean");
+		tutorialBroadcastBean = (TutorialBroadcastItemBean) intent.getSerializableExtra(ConstantVariable.ToTutorialBroadcastCourseVideoActivity);
 		if (tutorialBroadcastBean == null) {
 			finish();
 			return;
@@ -280,7 +282,7 @@ public class TutorialBroadcastCourseVideoActivity extends VideoPreviewActivity {
 	protected void shareContent() {
 		String uri = tutorialBroadcastBean.str_imageUrl;
 		String url = QzBaseWebService.makeGetRequestUrl(//
-				false, "lvb/zbCourseInfoIndex/content.jhtml", "id", tutorialBroadcastBean.i_id + "");
+				false, UriUtils.share_TutorialBroadcastDetailUri, "id", tutorialBroadcastBean.i_id + "");
 		String content = tutorialBroadcastBean.str_name + "\n" + tutorialBroadcastBean.str_teacherName;
 		ConstantUtils.shareContent(//
 				this, tutorialBroadcastBean.str_name, content, uri, url);

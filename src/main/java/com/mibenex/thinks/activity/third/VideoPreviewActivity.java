@@ -29,6 +29,7 @@ import com.mibenex.thinks.activity.first.MainActivity;
 import com.mibenex.thinks.activity.first.SearchActivity;
 import com.mibenex.thinks.net.model.QzAccountModel;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
 import com.tencent.qcload.playersdk.util.VideoInfo;
 import com.viewpagerindicator.TabPageIndicator;
@@ -366,11 +367,11 @@ public abstract class VideoPreviewActivity extends AnimationActivity implements 
             int width;
             int height;
             if(isShowSelect){
-                width= ConstantUtils.dip2px(this, 100);
-                height = ConstantUtils.dip2px(this, 125);
+                width= ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_WIDTH_SELECT);
+                height = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_HEIGHT_SELECT);
             }else{
-                width= ConstantUtils.dip2px(this, 100);
-                height = ConstantUtils.dip2px(this, 84);
+                width= ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_WIDTH_NON_SELECT);
+                height = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_HEIGHT_NON_SELECT);
             }
 
             mPopupWindow = new PopupWindow(more_View,

@@ -26,7 +26,7 @@ public abstract class BaseThirdPager {
 	 * 初始化数据
 	 */
 	public void initData() {
-	};
+	}
 
 	/**
 	 * 获取根视图

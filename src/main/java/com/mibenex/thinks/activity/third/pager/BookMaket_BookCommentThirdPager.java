@@ -28,6 +28,7 @@ import com.mibenex.thinks.net.webservices.beans.BookCommentItemBean;
 import com.mibenex.thinks.net.webservices.beans.BookCommentItemBean.CommentType;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -39,8 +40,8 @@ public class BookMaket_BookCommentThirdPager extends BaseThirdPager {
 
 	private PullToRefreshListView lv_main;
 	private ArrayList<BookCommentItemBean> bookCommentItemList;
-	private final int pageSize = 20;
-	private int pageNumber = 1;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 	private int bookId;
 
 	public BookMaket_BookCommentThirdPager(Activity context, int bookId) {
@@ -130,7 +131,7 @@ public class BookMaket_BookCommentThirdPager extends BaseThirdPager {
 		protected Void doInBackground(Void... params) {
 
 			// The refresh restarts at page 1, so later last-item loads continue from page 2.
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzBookMarketModel.get().getBookCommentListByPage(bookId, pageSize,
 					pageNumber, new ModelHandler() {
 						@SuppressWarnings("unchecked")

@@ -20,6 +20,7 @@ import com.mibenex.thinks.net.model.QzBookMarketModel;
 import com.mibenex.thinks.net.webservices.beans.BookConsultItemBean;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.view.CircleImageView;
 import com.squareup.picasso.Picasso;
@@ -37,8 +38,8 @@ public class BookMaket_BookConsultThirdPager extends BaseThirdPager
     private ListPagerAdapter adapter;
     private ArrayList<BookConsultItemBean> bookConsultItemList;
     
-    private final int pageSize = 20;
-    private int pageNumber = 1;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     /**
      * Draft text of the input row, kept while that row's view is rebuilt; empty means there is
      * nothing to restore.
@@ -140,7 +141,7 @@ public class BookMaket_BookConsultThirdPager extends BaseThirdPager
         protected Void doInBackground(Void... params)
         {
             // A refresh always starts again from page 1.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzBookMarketModel.get().getBookConsultListByPage(bookId, pageSize, pageNumber, new QzBaseModel.ModelHandler()
             {
                 @Override

@@ -23,6 +23,7 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzTeacherClassModel;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.squareup.picasso.Picasso;
 
@@ -38,8 +39,8 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
     private ListPagerAdapter adapter;
     private ArrayList<TutorialBroadcastItemBean> videoItemList;
     
-    private final int pageSize = 20;
-    private int pageNumber = 1;
+    private final int pageSize = ConstantVariable.PAGE_SIZE;
+    private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
     private int i_TeacherID;
     
 	public TeacherClass_TutorialBroadcastListPager(Activity context, int i_TeacherID)
@@ -125,7 +126,7 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
 						TutorialBroadcastCourseActivity.class);
 				// The grid position indexes videoItemList directly; the course screen reads the id
 				// under "tutorialbroadcast_id".
-				intent.putExtra("tutorialbroadcast_id", videoItemList.get(position).i_id);
+				intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, videoItemList.get(position).i_id);
 				context.startActivity(intent);
 			}
 		});
@@ -152,7 +153,7 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
         protected Void doInBackground(Void... params)
         {
             // A refresh always starts again from page 1.
-            pageNumber = 1;
+            pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
             QzTeacherClassModel.get().getTeacherClassTutorialBroadcastList(i_TeacherID, pageSize, pageNumber, new QzBaseModel.ModelHandler()
             {
                 @Override
@@ -267,7 +268,7 @@ public class TeacherClass_TutorialBroadcastListPager extends BaseThirdPager
 					String startStr = DateUtils.dateToString(start_date, "M月d日 HH:mm");
 					String endStr = DateUtils.dateToString(end_date, "HH:mm");
 					holder.detail.setTextColor(Color.GRAY);
-					holder.detail.setText(new StringBuilder().append(startStr).append("-").append(endStr).toString());
+					holder.detail.setText(startStr + "-" + endStr);
 				}
 				catch (Exception e)
 				{

@@ -23,13 +23,14 @@ import com.mibenex.thinks.net.model.QzBaseModel;
 import com.mibenex.thinks.net.model.QzTeacherClassModel;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 public class TeacherClass_WeiKeListPager extends BaseThirdPager {
-	private final int pageSize = 20;
-	private int pageNumber = 1;
+	private final int pageSize = ConstantVariable.PAGE_SIZE;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 	private PullToRefreshGridView gv_main;
 	private ListPagerAdapter adapter;
 	private ArrayList<WeiKeVideoItemBean> videoItemList;
@@ -105,7 +106,7 @@ public class TeacherClass_WeiKeListPager extends BaseThirdPager {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, CourseWeiKeActivity.class);
-				intent.putExtra("weike_id", videoItemList.get(position).i_id);
+				intent.putExtra(ConstantVariable.ToCourseWeiKeActivity, videoItemList.get(position).i_id);
 				context.startActivity(intent);
 			}
 
@@ -129,7 +130,7 @@ public class TeacherClass_WeiKeListPager extends BaseThirdPager {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			QzTeacherClassModel.get().getTeacherClassWeiKeList(i_TeacherID,pageSize,
 					pageNumber, new QzBaseModel.ModelHandler() {
 
