@@ -16,6 +16,8 @@ import com.mibenex.thinks.activity.third.WebViewBaseActivity;
 import com.mibenex.thinks.net.webservices.QzBaseWebService;
 import com.mibenex.thinks.net.webservices.beans.MineExamItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
+import com.mibenex.thinks.utils.UriUtils;
 
 public class JavaScriptAction {
 
@@ -34,12 +36,12 @@ public class JavaScriptAction {
 	public void setProductCategory(String productCategory, String i_id,
 			String tag) {
 		FilteateWebViewActivity filteateActivity = (FilteateWebViewActivity) mContext;
-		Integer integer = Integer.valueOf(i_id);
+		Integer categoryId = Integer.valueOf(i_id);
 		if (!TextUtils.isEmpty(tag) && tag.trim().equals("kemu")) {
 			filteateActivity.setProductCategory(productCategory);
-			filteateActivity.setProductCategoryId(integer);
+			filteateActivity.setProductCategoryId(categoryId);
 		} else if (!TextUtils.isEmpty(tag) && tag.trim().equals("nianji")) {
-			filteateActivity.setProductCategoryContent(productCategory, integer);
+			filteateActivity.setProductCategoryContent(productCategory, categoryId);
 		}
 
 	}
@@ -63,7 +65,7 @@ public class JavaScriptAction {
 		itemBean.i_id = i_id;
 		Intent intent = new Intent();
 		intent.setClass(mContext, AnalyzeGradeActivity.class);
-		intent.putExtra("MineExamItemBean", itemBean);
+		intent.putExtra(ConstantVariable.ToAnalyzeGradeActivity, itemBean);
 		mContext.startActivity(intent);
 		mContext.finish();
 	}
@@ -120,7 +122,7 @@ public class JavaScriptAction {
 		final String id = parts[1];
 		final String newurl = "http://www.edu-portal.example/"
 				+ QzBaseWebService.makeGetRequestUrl(true,
-						"exam/mobileExamPaper/findExamPaperById.jhtml", "id", id)
+						UriUtils.third_OnLineExam_startExamUri, "id", id)
 				+ "&examAnswerCardId";
 		mWebView.post(new Runnable() {
 

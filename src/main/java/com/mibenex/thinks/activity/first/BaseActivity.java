@@ -24,6 +24,7 @@ import com.mibenex.thinks.net.webservices.beans.FilteateItemWebBean;
 import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.utils.ActivityCollector;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 
 /**
  * Holds a shared title bar, a content frame and a bottom frame. Subclasses supply the frame views
@@ -238,11 +239,11 @@ public abstract class BaseActivity extends AnimationActivity{
 		if(mPopupWindow == null){
 			int width,height;
 				if(isShowSelect){
-					width = ConstantUtils.dip2px(this, 100.0F);
-					height = ConstantUtils.dip2px(this, 125.0F);
+					width = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_WIDTH_SELECT);
+					height = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_HEIGHT_SELECT);
 				}else{
-					width = ConstantUtils.dip2px(this, 100.0F);
-					height = ConstantUtils.dip2px(this, 84.0F);
+					width = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_WIDTH_NON_SELECT);
+					height = ConstantUtils.dip2px(this, ConstantVariable.POPWINDOW_HEIGHT_NON_SELECT);
 				}
 			mPopupWindow = new PopupWindow(more_View, width, height, true);
 			mPopupWindow.setTouchable(true);
@@ -375,7 +376,7 @@ public abstract class BaseActivity extends AnimationActivity{
 			String url = QzMainInterFaceModel.getFiltrateUriByType(currentGoodType);
 			FilteateItemWebBean webBean = new FilteateItemWebBean(url, currentGoodType, str_desc);
 			Intent intent = new Intent(this, FilteateWebViewActivity.class);
-			intent.putExtra("FilteateItemWebBean", webBean);
+			intent.putExtra(ConstantVariable.ToFilteateWebViewActivity, webBean);
 			startActivity(intent);
 		}
 	}

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.mibenex.thinks.R;
 import com.mibenex.thinks.net.model.QzAccountModel;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.view.ShownEdittext;
 import com.mibenex.thinks.view.loading.ShapeLoadingDialog;
 
@@ -122,8 +124,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 ConstantUtils.showMsg(LoginActivity.this, "登录成功");
-                CacheUtils.putString("account_username", userName);
-                CacheUtils.putString("account_pwd", pwd);
+                CacheUtils.putString(CacheKeySet.Account_UserName, userName);
+                CacheUtils.putString(CacheKeySet.Account_Pwd, pwd);
                 redirect2Main();
             }
 
@@ -160,11 +162,11 @@ public class LoginActivity extends BaseActivity {
      * 重定向到主界面
      */
     private void redirect2Main() {
-        boolean isNeed2Back = getIntent().getBooleanExtra("SOURCE", false);
+        boolean isNeed2Back = getIntent().getBooleanExtra(ConstantVariable.SOURCE, false);
         if (isNeed2Back) {
-            handler.sendEmptyMessage(15);
+            handler.sendEmptyMessage(ConstantVariable.BACK);
         } else {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(ConstantVariable.START_MAINACTIVITY);
         }
     }
 
@@ -172,13 +174,13 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case ConstantVariable.START_MAINACTIVITY:
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                     startActivity(intent);
                     shapeLoadingDialog.dismiss();
                     finish();
 
-                case 15:
+                case ConstantVariable.BACK:
                     finish();
                     shapeLoadingDialog.dismiss();
                     break;

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,10 +61,13 @@ import com.mibenex.thinks.net.webservices.beans.TeacherP2PItemBean;
 import com.mibenex.thinks.net.webservices.beans.WebBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ActivityCollector;
+import com.mibenex.thinks.utils.CacheKeySet;
 import com.mibenex.thinks.utils.CacheUtils;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.JsonParser;
+import com.mibenex.thinks.utils.UriUtils;
 import com.mibenex.thinks.utils.ViewFindUtils;
 import com.mibenex.thinks.view.FullyLinearLayoutManager;
 import com.mibenex.thinks.view.ModifiedGridView;
@@ -277,7 +281,7 @@ public class MainActivity extends AnimationActivity {
                 // On a network error the banner falls back to the "MAIN_FACE_ADVERTIS" cache. An
                 // empty cache gives an empty banner, and unparseable JSON leaves the banner unset.
                 try {
-                    String cacheStr = CacheUtils.getString("MAIN_FACE_ADVERTIS");
+                    String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_ADVERTIS);
                     if (!TextUtils.isEmpty(cacheStr)) {
                         JSONArray jsonArray = new JSONArray(cacheStr);
                         bannerList = JsonParser.parseJsonArray2BannerItemList(jsonArray);
@@ -330,7 +334,7 @@ public class MainActivity extends AnimationActivity {
                             // BookMarketItemBean from the grid, and the special-price item's
                             // bookItemBean from the horizontal list, so the detail screen has to
                             // accept all three.
-                            intent.putExtra("BOOK_ID", new Integer(productId));
+                            intent.putExtra(ConstantVariable.ToBookDetailActivity, new Integer(productId));
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -355,7 +359,7 @@ public class MainActivity extends AnimationActivity {
                             String videoIdStr = url.split("=")[1];
                             int videoId = Integer.parseInt(videoIdStr);
                             Intent intent = new Intent(MainActivity.this, TutorialBroadcastCourseActivity.class);
-                            intent.putExtra("tutorialbroadcast_id", videoId);
+                            intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity, videoId);
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -368,17 +372,17 @@ public class MainActivity extends AnimationActivity {
                         // reused to build a mobile exam-paper URL, and "&examAnswerCardId" is
                         // appended to it with no value.
                         String examId = url.split("=")[1];
-                        String newurl = "http://www.eduportal.example/" + QzBaseWebService.makeGetRequestUrl(true, "exam/mobileExamPaper/findExamPaperById.jhtml",
+                        String newurl = "http://www.eduportal.example/" + QzBaseWebService.makeGetRequestUrl(true, UriUtils.third_OnLineExam_startExamUri,
                                 new String[]{"id", examId}) + "&examAnswerCardId";
                         WebBean webBean = new WebBean(newurl, "", "");
                         webBean.isNeedHideTitleBar = true;
                         Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                        intent.putExtra("webBean", webBean);
+                        intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                         startActivity(intent);
                     } else if (url.contains("article/list") || url.contains("article/content")) {//文档
                         WebBean webBean = new WebBean(url, "", "");
                         Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                        intent.putExtra("webBean", webBean);
+                        intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                         startActivity(intent);
                     } else if (url.contains("ziliao/list") || url.contains("ziliao/content")) {//资料链接不跳转
                         return;
@@ -426,7 +430,7 @@ public class MainActivity extends AnimationActivity {
                         WebBean webBean = new WebBean(url, "", "");
                         webBean.isNeedHideTitleBar = true;
                         Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                        intent.putExtra("webBean", webBean);
+                        intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                         startActivity(intent);
                     }
                 }
@@ -456,14 +460,14 @@ public class MainActivity extends AnimationActivity {
     private void initHorizontalListView() {
         mRecyclerView.setHasFixedSize(true);
         //设置方向
-        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, 0, false);
+        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
 
 
         // The cached list is shown first so the row isn't empty while the request runs. A JSON
         // error skips the cache and leaves the request to fill the row.
         try {
-            String cacheStr = CacheUtils.getString("MAIN_FACE_SPECIAL_PRICE");
+            String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_SPECIAL_PRICE);
             if (!TextUtils.isEmpty(cacheStr)) {
                 JSONArray jsonArray = new JSONArray(cacheStr);
                 specialPriceList = JsonParser.parseJsonArray2SpecialPriceItemList(jsonArray);
@@ -520,7 +524,7 @@ public class MainActivity extends AnimationActivity {
         gridView.setNumColumns(2);
 
         try {
-            String cacheStr = CacheUtils.getString("WEIKE_VIDEO_MAIN_FACE");
+            String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_WEIKE_VIDEO);
             if (!TextUtils.isEmpty(cacheStr)) {
                 JSONArray jsonArray = new JSONArray(cacheStr);
                 weikeVideoList = JsonParser.parseJsonArray2WeikeVideoItemList(jsonArray);
@@ -555,7 +559,7 @@ public class MainActivity extends AnimationActivity {
             }
         });
 
-        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, 10));
+        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, ConstantVariable.MainGridVerticalSpacing));
         // Each grid is added to its frame once, during onCreate.
         mFl_weike_video.addView(gridView);
     }
@@ -576,7 +580,7 @@ public class MainActivity extends AnimationActivity {
         gridView.setNumColumns(2);
 
         try {
-            String cacheStr = CacheUtils.getString("MAIN_FACE_TEACHER_P2P");
+            String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_TEACHER_P2P);
             if (!TextUtils.isEmpty(cacheStr)) {
                 JSONArray jsonArray = new JSONArray(cacheStr);
                 teacherP2PList = JsonParser.parseJsonArray2TeacherP2PItemList(jsonArray);
@@ -612,7 +616,7 @@ public class MainActivity extends AnimationActivity {
             }
         });
 
-        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, 10));
+        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, ConstantVariable.MainGridVerticalSpacing));
         mFl_teacher_p2p.addView(gridView);
     }
 
@@ -632,7 +636,7 @@ public class MainActivity extends AnimationActivity {
         gridView.setNumColumns(3);
 
         try {
-            String cacheStr = CacheUtils.getString("MAIN_FACE_BOOK_MARKET");
+            String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_BOOK_MARKET);
             if (!TextUtils.isEmpty(cacheStr)) {
                 JSONArray jsonArray = new JSONArray(cacheStr);
                 bookMarketList = JsonParser.parseJsonArray2BookMarketItemList(jsonArray);
@@ -664,13 +668,13 @@ public class MainActivity extends AnimationActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MainActivity.this, BookDetailActivity.class);
                 BookMarketItemBean itemBean = bookMarketList.get(position);
-                intent.putExtra("BOOK_ID", itemBean);
+                intent.putExtra(ConstantVariable.ToBookDetailActivity, itemBean);
                 startActivity(intent);
             }
         });
 
-        gridView.setHorizontalSpacing(ConstantUtils.dip2px(this, 25));
-        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, 10));
+        gridView.setHorizontalSpacing(ConstantUtils.dip2px(this, ConstantVariable.BookMarketHorizontalSpacing));
+        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, ConstantVariable.MainGridVerticalSpacing));
         mFl_book_market.addView(gridView);
 
     }
@@ -691,7 +695,7 @@ public class MainActivity extends AnimationActivity {
         gridView.setNumColumns(3);
 
         try {
-            String cacheStr = CacheUtils.getString("MAIN_FACE_TEACHER_CLASS");
+            String cacheStr = CacheUtils.getString(CacheKeySet.MAIN_FACE_TEACHER_CLASS);
             if (!TextUtils.isEmpty(cacheStr)) {
                 JSONArray jsonArray = new JSONArray(cacheStr);
                 teacherClassList = JsonParser.parseJsonArray2TeacherClassItemList(jsonArray);
@@ -726,8 +730,8 @@ public class MainActivity extends AnimationActivity {
             }
         });
 
-        gridView.setHorizontalSpacing(ConstantUtils.dip2px(this, 38));
-        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, 10));
+        gridView.setHorizontalSpacing(ConstantUtils.dip2px(this, ConstantVariable.TeacherClassHorizontalSpacing));
+        gridView.setVerticalSpacing(ConstantUtils.dip2px(this, ConstantVariable.MainGridVerticalSpacing));
         mFl_teacher_class.addView(gridView);
     }
 
@@ -772,10 +776,10 @@ public class MainActivity extends AnimationActivity {
                     toteacherClassActivity();
                     break;
                 case R.id.iv_module_main_titlebar_online_payment://在线缴费
-                    String str_rul = "http://www.eduportal.example/" + QzBaseWebService.makeGetRequestUrl(false, "mobile/paycost/add.jhtml");
-                    WebBean webBean = new WebBean(str_rul, "", "在线缴费通道");
+                    String str_url = "http://www.eduportal.example/" + QzBaseWebService.makeGetRequestUrl(false, "mobile/paycost/add.jhtml");
+                    WebBean webBean = new WebBean(str_url, "", "在线缴费通道");
                     Intent intent = new Intent(MainActivity.this, OnLinePaymentActivity.class);
-                    intent.putExtra("webBean", webBean);
+                    intent.putExtra(ConstantVariable.ToWebViewActivity, webBean);
                     startActivity(intent);
 
                     break;
@@ -844,7 +848,7 @@ public class MainActivity extends AnimationActivity {
         // Only request code 1 with RESULT_OK is handled. The "result" extra is opened as a URI by
         // whichever app handles ACTION_VIEW, and an empty result does nothing.
         switch (requestCode) {
-            case 1:
+            case ConstantVariable.SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result = bundle.getString("result");
@@ -859,7 +863,7 @@ public class MainActivity extends AnimationActivity {
 
     private void toCourseWeiKeActivity(int i_id) {
         Intent intent = new Intent(MainActivity.this, CourseWeiKeActivity.class);
-        intent.putExtra("weike_id", i_id);
+        intent.putExtra(ConstantVariable.ToCourseWeiKeActivity, i_id);
         startActivity(intent);
     }
 
@@ -877,7 +881,7 @@ public class MainActivity extends AnimationActivity {
 
     private void toTeacherP2PDetailActivity(TeacherP2PItemBean teacherP2PItemBean) {
         Intent intent = new Intent(MainActivity.this, TeacherP2PDetailActivity.class);
-        intent.putExtra("teacherP2PItemBean", teacherP2PItemBean);
+        intent.putExtra(ConstantVariable.ToTeacherP2PDetailActivity, teacherP2PItemBean);
 
         startActivity(intent);
     }
@@ -902,7 +906,7 @@ public class MainActivity extends AnimationActivity {
 
     private void toTeacherClassDetailActivity(TeacherClassItemBean classItemBean) {
         Intent intent = new Intent(MainActivity.this, TeacherClassDetailActivity.class);
-        intent.putExtra("teacher_id", classItemBean);
+        intent.putExtra(ConstantVariable.ToTeacherClassDetailActivity, classItemBean);
         startActivity(intent);
     }
 
@@ -960,7 +964,7 @@ public class MainActivity extends AnimationActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MainActivity.this, BookDetailActivity.class);
-                    intent.putExtra("BOOK_ID", itemBean.bookItemBean);
+                    intent.putExtra(ConstantVariable.ToBookDetailActivity, itemBean.bookItemBean);
                     startActivity(intent);
                 }
             });

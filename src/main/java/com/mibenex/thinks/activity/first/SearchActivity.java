@@ -45,6 +45,7 @@ import com.mibenex.thinks.net.webservices.beans.GoodsType;
 import com.mibenex.thinks.net.webservices.beans.TutorialBroadcastItemBean;
 import com.mibenex.thinks.net.webservices.beans.WeiKeVideoItemBean;
 import com.mibenex.thinks.utils.ConstantUtils;
+import com.mibenex.thinks.utils.ConstantVariable;
 import com.mibenex.thinks.utils.DateUtils;
 import com.mibenex.thinks.utils.Type_Columns;
 import com.mibenex.thinks.view.MyFlowLayout;
@@ -73,8 +74,8 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 	 * pageNumber is 1-based. It is reset to 1 on a category change or a pull-to-refresh, and
 	 * incremented before each load-more request.
 	 */
-	private int pageNumber = 1;
-	private int pageSize = 20;
+	private int pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
+	private int pageSize = ConstantVariable.PAGE_SIZE;
 
 	/**
 	 * One list per category. null means no results, and the adapter counts it as zero items. Only
@@ -141,7 +142,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 	}
 
 	private void initData() {
-		initceshiflow();
+		initFlowLayout();
 
 		// Toggle the soft keyboard shortly after the view is laid out
 		Timer timer = new Timer();
@@ -231,7 +232,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 				}
 				// A new category restarts paging at page 1. Weike and lvb use a two-column grid;
 				// books and exams use one column.
-				pageNumber = 1;
+				pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 				((GridView) gv_main.getRefreshableView())
 						.setNumColumns(column == Type_Columns.COLUMN_ONE ? 1
 								: 2);
@@ -251,7 +252,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 						// Only the search action is consumed. Other actions return false and keep
 						// their default handling.
 						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-							pageNumber = 1;
+							pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 							executeSearch();
 							flag = true;
 						}
@@ -337,26 +338,26 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 				switch (currentSearchType) {
 				case weike:
 					intent = new Intent(context, CourseWeiKeActivity.class);
-					intent.putExtra("weike_id",
+					intent.putExtra(ConstantVariable.ToCourseWeiKeActivity,
 							vkItemList.get(position).i_id);
 					break;
 				case tushu:
 					intent = new Intent(context, BookDetailActivity.class);
 					BookMarketItemBean bookMarketItemBean = bookItemList
 							.get(position);
-					intent.putExtra("BOOK_ID", bookMarketItemBean);
+					intent.putExtra(ConstantVariable.ToBookDetailActivity, bookMarketItemBean);
 					break;
 				case exam:
 					intent = new Intent(context,
 							ExamDetailWebViewActivity.class);
 					ExamItemBean examItemBean = examItemList
 							.get(position);
-					intent.putExtra("examItemBean", examItemBean);
+					intent.putExtra(ConstantVariable.ToExamDetailActivity, examItemBean);
 					break;
 				case lvb:
 					intent = new Intent(context,
 							TutorialBroadcastCourseActivity.class);
-					intent.putExtra("tutorialbroadcast_id",
+					intent.putExtra(ConstantVariable.ToTutorialBroadcastCourseActivity,
 							lvbItemList.get(position).i_id);
 					break;
 				}
@@ -773,7 +774,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			executeSearch();
 			return null;
 		}
@@ -816,7 +817,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 		}
 	}
 
-	private void initceshiflow() {
+	private void initFlowLayout() {
 		mdataSource = new ArrayList<String>();
 		mFlowAdapter = new FlowAdapter(context, mdataSource);
 		myflowlayout.setAdapter(mFlowAdapter);
@@ -878,7 +879,7 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 		// here, so the tapped text runs one full search. The flag is cleared so later typing only
 		// fetches suggestions.
 		if (itemClick) {
-			pageNumber = 1;
+			pageNumber = ConstantVariable.FIRST_PAGE_NUMBER;
 			executeSearch();
 			itemClick = false;
 		}
@@ -1031,7 +1032,6 @@ public class SearchActivity extends AnimationActivity implements TextWatcher,
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
 		}
 	};
 
